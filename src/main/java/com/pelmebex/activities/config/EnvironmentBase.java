@@ -1,0 +1,63 @@
+package com.pelmebex.activities.config;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pelmebex.activities.utils.Environment;
+
+/**
+ * Default environment Implementation
+ */
+
+public class EnvironmentBase implements Environment {
+
+    /**
+     * Protected so subclasses can reuse these endpoints when overriding some getters.
+     */
+    protected static final String ENV_SYS_URL = "https://sysweb.devhost.example/";
+    protected static final String ENV_CMS_URL = "http://cms-app.storefront.example/api/json/";
+    protected static final String ENV_LOGIN_URL = "https://shop.storefront.example/secureIphone.faces";
+    protected static final String ENV_MANGO_URL = "http://www.storefront.example/web/app/iphone.php";
+
+
+    @Override
+    public String getSysBaseUrl() {
+        return ENV_SYS_URL;
+    }
+
+    @Override
+    public String getCmsBaseUrl() {
+        return ENV_CMS_URL;
+    }
+
+    @Override
+    public String getLoginBaseUrl() {
+        return ENV_LOGIN_URL;
+    }
+
+    @Override
+    public String getMangoBaseUrl() {
+        return ENV_MANGO_URL;
+    }
+
+    /**
+     * Always false, so startConfiguration is never needed and does nothing here.
+     */
+    @Override
+    public boolean requiresSetup() {
+        return false;
+    }
+
+    @Override
+    public void startConfiguration(Activity context) {
+        //no op
+    }
+
+    /**
+     * Always false: this environment never starts an activity for a result.
+     */
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}
