@@ -816,11 +816,11 @@ public class Lottusse {
         boolean result = true;
 
         // Only load site if forced, not loaded yet or countryCode/languageCode differ
-        String currentCountryCode = LottusseSavedPreferences.getSavedCountryCode(context,
+        String currentCountryCode = LottusseSavedPreferences.getCountry(context,
                 clientName,
                 appName,
                 contentVersion);
-        String currentLanguageCode = LottusseSavedPreferences.getSavedLanguageCode(context,
+        String currentLanguageCode = LottusseSavedPreferences.getLanguage(context,
                 clientName,
                 appName,
                 contentVersion);
@@ -837,12 +837,12 @@ public class Lottusse {
                 siteContentLoaded = true;
                 // Make sure site gets saved immediately to prevent issues with
                 // refresh if selectSite is not called afterwards
-                LottusseSavedPreferences.setSavedCountryCode(context,
+                LottusseSavedPreferences.setCountry(context,
                         clientName,
                         appName,
                         contentVersion,
                         site.getCountryCode());
-                LottusseSavedPreferences.setSavedLanguageCode(context,
+                LottusseSavedPreferences.setLanguage(context,
                         clientName,
                         appName,
                         contentVersion,
@@ -869,12 +869,12 @@ public class Lottusse {
         }
 
         // Change site and save options
-        LottusseSavedPreferences.setSavedCountryCode(context,
+        LottusseSavedPreferences.setCountry(context,
                 clientName,
                 appName,
                 contentVersion,
                 site.getCountryCode());
-        LottusseSavedPreferences.setSavedLanguageCode(context,
+        LottusseSavedPreferences.setLanguage(context,
                 clientName,
                 appName,
                 contentVersion,
@@ -1208,11 +1208,11 @@ public class Lottusse {
     void selectInitialSite() {
         // Attempt to read "current" site from file, if it's not present, use
         // current device country code and language
-        String countryCode = LottusseSavedPreferences.getSavedCountryCode(context,
+        String countryCode = LottusseSavedPreferences.getCountry(context,
                 clientName,
                 appName,
                 contentVersion);
-        String languageCode = LottusseSavedPreferences.getSavedLanguageCode(context,
+        String languageCode = LottusseSavedPreferences.getLanguage(context,
                 clientName,
                 appName,
                 contentVersion);
@@ -1350,7 +1350,7 @@ public class Lottusse {
             }
         }
 
-        return s;
+        return com.pelmebex.activities.config.EnvironmentBase.host(s);
     }
 
     String getGlobalConfigUrl() {

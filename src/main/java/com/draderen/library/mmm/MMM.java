@@ -1087,7 +1087,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
 
             // last_timestamp is sent in seconds. For example, 1,700,000,000,500 ms is sent as
             // 1700000000.
-            String strUrl = "" + (stagingEnabled ? "http://staging.example/v1/endpoints/pullmessage" : "https://api.example/v1/endpoints/pullmessage") + "?mid=" + MMMSavedPreferences.getMID(context)
+            String strUrl = "" + com.pelmebex.activities.config.EnvironmentBase.host(stagingEnabled ? "http://staging.example/v1/endpoints/pullmessage" : "https://api.example/v1/endpoints/pullmessage") + "?mid=" + MMMSavedPreferences.getMID(context)
                     + "&screen_id=" + screenId
                     + "&last_timestamp=" + (long) (MMMPullMessage.getMaxReceptionTimestampForScreenId(screenId) / 1000.0);
 
@@ -1370,7 +1370,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
             // and forces a checkin.
             if (savedJsonString == null || !savedJsonString.equals(jsonString) || ((currentTimestamp - lastCheckinTimestamp) >= 7 * 24 * 60 * 60 * 1000)) {
 
-                URL url = new URL(stagingEnabled ? "http://staging.example/v1/endpoints/checkin" : "https://api.example/v1/endpoints/checkin");
+                URL url = new URL(com.pelmebex.activities.config.EnvironmentBase.host(stagingEnabled ? "http://staging.example/v1/endpoints/checkin" : "https://api.example/v1/endpoints/checkin"));
 
                 urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -1466,7 +1466,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
 
             // Both timestamps are sent in whole seconds. For example, a stored 1,700,000,000,999
             // ms is sent as 1700000000.
-            String strUrl = "" + (stagingEnabled ? "http://staging.example/v1/endpoints/inboxandgeofences" : "https://api.example/v1/endpoints/inboxandgeofences") + "?mid=" + MMMSavedPreferences.getMID(context)
+            String strUrl = "" + com.pelmebex.activities.config.EnvironmentBase.host(stagingEnabled ? "http://staging.example/v1/endpoints/inboxandgeofences" : "https://api.example/v1/endpoints/inboxandgeofences") + "?mid=" + MMMSavedPreferences.getMID(context)
                     + "&last_inbox_timestamp=" + (long) (MMMCampaign.getMaxReceptionTimestamp() / 1000.0)
                     + "&last_geofences_timestamp=" + (long) (MMMGeofenceCampaign.getMaxReceptionTimestamp() / 1000.0);
 

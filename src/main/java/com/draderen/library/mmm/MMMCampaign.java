@@ -48,9 +48,9 @@ public class MMMCampaign implements Serializable {
 	 * queryCampaigns derives isRead from that.
 	 */
 	public void markAsRead() {
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 			
 			ContentValues values = new ContentValues();
@@ -84,9 +84,9 @@ public class MMMCampaign implements Serializable {
 	 * vd still in seconds. If no push row has this id, nothing is inserted.
 	 */
 	public static void markCampaignAsRead(int campaignId) {
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 
 			String query = "SELECT c.`c_id` as ci, c.`sm` as sm, c.`si` as si, c.`sd` as sd, c.`rd` as rd, c.`vd` as vd FROM pushcampaignsinbox as c WHERE c.`c_id` = ? ORDER BY c.`c_id` ASC";
@@ -120,9 +120,9 @@ public class MMMCampaign implements Serializable {
 	
 	public static void markAllCampaignsAsRead() {
 		
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 
 			String query = "SELECT c.`c_id` as ci, c.`sm` as sm, c.`si` as si, c.`sd` as sd, c.`rd` as rd, c.`vd` as vd FROM pushcampaignsinbox as c WHERE 1 ORDER BY c.`c_id` ASC";
@@ -157,10 +157,10 @@ public class MMMCampaign implements Serializable {
 	 * false only on an exception.
 	 */
 	public static boolean deleteCampaign(int campaignId) {
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 
 			writableDb.delete("pushcampaignsinbox", "c_id = ?", new String [] { String.valueOf(campaignId) });
@@ -176,10 +176,10 @@ public class MMMCampaign implements Serializable {
 	}
 	
 	public static boolean deleteAllCampaigns() {
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 
 			writableDb.delete("pushcampaignsinbox", "1", null);
@@ -201,10 +201,10 @@ public class MMMCampaign implements Serializable {
 	private static List<MMMCampaign> queryCampaigns (String where) {
 		List<MMMCampaign> result = new ArrayList<MMMCampaign>();
 		
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 			// The map lets a local row with the same c_id mark the push campaign as read instead
 			// of adding a second entry.
@@ -293,12 +293,12 @@ public class MMMCampaign implements Serializable {
 			saveMaxReceptionTimestamp(System.currentTimeMillis());
 		}
 
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 
 		long maxReception = 0;
 		
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 
 			String query = "SELECT MAX(rd) as max_rd FROM pushcampaignsinbox";
@@ -336,10 +336,10 @@ public class MMMCampaign implements Serializable {
 	}
 	
 	public static long getMaxValidityOffset () {
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		int maxValidityOffset = 0;
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase writableDb = db.getWritableDatabase();
 			
 			// The offset is in seconds: rd 1000 and vd 87400 give 86400, returned as 86400000 ms.

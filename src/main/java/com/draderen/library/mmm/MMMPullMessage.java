@@ -85,9 +85,9 @@ public class MMMPullMessage implements Serializable {
 
 		List<MMMPullMessage> messages = new ArrayList<MMMPullMessage>();
 
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase sqlDb = db.getWritableDatabase();
 
 			// The table compares in seconds, so the current time is scaled down first. For
@@ -133,9 +133,9 @@ public class MMMPullMessage implements Serializable {
 
 		List<MMMPullMessage> messages = new ArrayList<MMMPullMessage>();
 
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase sqlDb = db.getWritableDatabase();
 
 			Cursor cursor = sqlDb.rawQuery("SELECT c.`p_id` as p_id, c.`ts` as ts, c.`sd` as sd, c.`vd` as vd, c.`iu` as iu, c.`tit` as tit, c.`txt` as txt, c.`si` as si, c.`yv` as yv, c.`cn` as cn, c.`se` as se, c.`tsd` as tsd, c.`thd` as thd, c.`msd` as msd, c.`mhd` as mhd, c.`psd` as psd, c.`phd` as phd, c.`co` as co FROM pullcampaignsinbox as c WHERE c.`si` = ? ORDER BY c.`p_id` ASC", new String[] { String.valueOf(screenId) });
@@ -193,9 +193,9 @@ public class MMMPullMessage implements Serializable {
 		
 		long maxTimestamp = 0;
 		
-		MMM.MMMDatabaseHelper db = null;
+		MMM.DatabaseHelper db = null;
 		try {
-			db = new MMM.MMMDatabaseHelper(MMM.getInstance().getContext());
+			db = new MMM.DatabaseHelper(MMM.getInstance().getContext());
 			SQLiteDatabase sqlDb = db.getWritableDatabase();
 
 			Cursor cursor = sqlDb.rawQuery("SELECT MAX(ts) as max_ts FROM pullcampaignsinbox WHERE si = ?", new String[] { String.valueOf(screenId) });

@@ -32,6 +32,7 @@ import com.inqbarna.iqlocation.PermissionDelegateCallbacks;
 import com.pelmebex.activities.R;
 import com.pelmebex.activities.adapters.ShopsAdapter;
 import com.pelmebex.activities.adapters.ShopsClothingAdapter;
+import com.pelmebex.activities.config.EnvironmentBase;
 import com.pelmebex.activities.helpers.CallHelper;
 import com.pelmebex.activities.helpers.EmailHelper;
 import com.pelmebex.activities.helpers.FileHelper;
@@ -425,7 +426,7 @@ public class ActivityClothingDetail extends ActivityBase {
             ArrayList<Integer> caresIcons = mModelClothing.getModelClothingDetail().getCaresIcons();
 
             for(int i = 0; i < caresIcons.size(); i++) {
-                String url = "http://static.store.example/images/washingIcons/[ICON_ID]@2x.png".replace("[ICON_ID]", String.valueOf(caresIcons.get(i)));
+                String url = EnvironmentBase.host("http://static.store.example/images/washingIcons/[ICON_ID]@2x.png").replace("[ICON_ID]", String.valueOf(caresIcons.get(i)));
 
                 ImageView imageViewIcon = new ImageView(this);
                 int size = getResources().getDimensionPixelSize(R.dimen.clothing_detail_cares_icon_size);

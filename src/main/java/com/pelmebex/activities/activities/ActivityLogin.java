@@ -168,7 +168,7 @@ public class ActivityLogin extends ActivityBase {
             // Get data
             final String email = mEditTextEmail.getText().toString();
             final String password = mEditTextPassword.getText().toString();
-            String countryCode = UserManager.getUserCountryCode();
+            int countryCode = UserManager.getUserCountryCode();
             String languageCode = UserManager.getUserLanguage(this);
 
             // Init request

@@ -19,25 +19,35 @@ public class EnvironmentBase implements Environment {
     protected static final String ENV_LOGIN_URL = "https://shop.storefront.example/secureIphone.faces";
     protected static final String ENV_MANGO_URL = "http://www.storefront.example/web/app/iphone.php";
 
+    /**
+     * The one setting that points the app at another back end, such as the stand-in on this
+     * machine: system property pelmebex.backend, e.g. "http://127.0.0.1:8080". When it is set, url
+     * comes back with its scheme and host swapped for the setting's (path and query stay);
+     * unset, url comes back as it is.
+     */
+    public static String host(String url) {
+        String backend = System.getProperty("pelmebex.backend");
+        return backend == null ? url : url.replaceFirst("^[a-z]+://[^/]+", backend.replaceAll("/+$", ""));
+    }
 
     @Override
     public String getSysBaseUrl() {
-        return ENV_SYS_URL;
+        return host(ENV_SYS_URL);
     }
 
     @Override
     public String getCmsBaseUrl() {
-        return ENV_CMS_URL;
+        return host(ENV_CMS_URL);
     }
 
     @Override
     public String getLoginBaseUrl() {
-        return ENV_LOGIN_URL;
+        return host(ENV_LOGIN_URL);
     }
 
     @Override
     public String getMangoBaseUrl() {
-        return ENV_MANGO_URL;
+        return host(ENV_MANGO_URL);
     }
 
     /**

@@ -227,7 +227,7 @@ public class FragmentGalleryClothingWithSection extends FragmentBase implements 
             color = "";
         }
         String nameAnalytics = modelClothing.getAnalyticsName();
-        float pvpFinal = modelClothing.getPvpFinal();
+        double pvpFinal = modelClothing.getPvpFinal();
 
         String section = getClothingFamily();
 

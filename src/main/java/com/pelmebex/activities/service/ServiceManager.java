@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.pelmebex.activities.R;
 import com.pelmebex.activities.activities.ActivityNoNetworkConnection;
+import com.pelmebex.activities.config.EnvironmentBase;
 import com.pelmebex.activities.helpers.ProgressDialogHelper;
 import com.pelmebex.activities.managers.UserManager;
 import com.pelmebex.activities.models.ModelClothing;
@@ -94,8 +95,8 @@ public class ServiceManager {
         this.showProgress = showProgress;
 
         //Generamos la URL/Endpoint a la que se conectará el Service
-        this.baseEndpoint = "http://www.store.example/web/app/iphone.php";
-        this.endpointLogin = "https://secure.store.example/secureIphone.faces";
+        this.baseEndpoint = EnvironmentBase.host("http://www.store.example/web/app/iphone.php");
+        this.endpointLogin = EnvironmentBase.host("https://secure.store.example/secureIphone.faces");
 
         //LOGs
         Timber.tag(TAG).d(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -140,7 +141,7 @@ public class ServiceManager {
             }
         };
 
-        ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetAsync("http://www.store.example/web/app/inicio_paises.php", params,
+        ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetAsync(EnvironmentBase.host("http://www.store.example/web/app/inicio_paises.php"), params,
                 parserImpl, statusCallback, new ServiceCallback<RespCountries>(RespCountries.class) {
                     @Override
                     public void onSuccess(RespCountries response) {
@@ -307,7 +308,7 @@ public class ServiceManager {
             }
         };
 
-        ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetAsync("http://www.store.example/web/app/tiendas_geolocalizacion.php",
+        ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetAsync(EnvironmentBase.host("http://www.store.example/web/app/tiendas_geolocalizacion.php"),
                 params, parserImpl, statusCallback, new ServiceCallback<RespShops>(RespShops.class) {
                     @Override
                     public void onSuccess(RespShops response) {
@@ -343,7 +344,7 @@ public class ServiceManager {
         params.put("tienda", getShopById(shop)); //api param
         params.put("dispositivo", "iphone");
 
-        ServiceHelper.getInstanceJson(context).getRequestHelper().requestGetAsync("http://www.store.example/web/app/fashion_home.php",
+        ServiceHelper.getInstanceJson(context).getRequestHelper().requestGetAsync(EnvironmentBase.host("http://www.store.example/web/app/fashion_home.php"),
                 params, null, statusCallback, new ServiceCallback<RespHome>(RespHome.class) {
                     @Override
                     public void onSuccess(RespHome response) {
@@ -432,7 +433,7 @@ public class ServiceManager {
             }
         };
 
-        ServiceHelper.getInstanceJson(context).getRequestHelper().requestGetAsync("http://cdn.store.example/storeapp/seccion_app.php",
+        ServiceHelper.getInstanceJson(context).getRequestHelper().requestGetAsync(EnvironmentBase.host("http://cdn.store.example/storeapp/seccion_app.php"),
                 params, parserImpl, statusCallback, new ServiceCallback<RespCatalogues>(RespCatalogues.class) {
                     @Override
                     public void onSuccess(RespCatalogues response) {
@@ -802,7 +803,7 @@ public class ServiceManager {
 
             @Override
             protected ModelShopsClothing doInBackground(Map... params) {
-                String response = ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetWithoutProcess("http://www.store.example/web/app/localizador_listado.php",
+                String response = ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetWithoutProcess(EnvironmentBase.host("http://www.store.example/web/app/localizador_listado.php"),
                         params[0], statusCallback);
 
                 return (response != null ? ParserManager.xmlToModelShopsClothing(response) : null);

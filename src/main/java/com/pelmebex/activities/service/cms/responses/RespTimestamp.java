@@ -1,6 +1,7 @@
 package com.pelmebex.activities.service.cms.responses;
 
 import com.pelmebex.activities.helpers.DateHelper;
+import com.pelmebex.activities.service.responses.RespBase;
 
 /**
  * Timestamp representation from CMS service
