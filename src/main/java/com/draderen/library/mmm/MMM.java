@@ -2504,8 +2504,6 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
             dbHelper = new DatabaseHelper(context);
             db = dbHelper.getWritableDatabase();
 
-            db.beginTransaction();
-
             int possibleRegionId = 0;
             if (geofence != null) {
                 possibleRegionId = Integer.parseInt(geofence.getRequestId());
@@ -2565,7 +2563,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
 
                     if (Math.abs(System.currentTimeMillis() - timeThisCampHasBeenTriggered) > timeWeWaitToRetriggerGeofenceCampaign) {
 
-                        MMMSavedPreferences.setLastGeofenceTriggeredPushTimestamp(getContext(), campaignId, timestamp);
+                        MMMSavedPreferences.setLastGeofenceTriggeredPushTimestamp(getContext(), campaignId, System.currentTimeMillis());
 
                         showNotification(shortMessage, screenId, screenData, campaignId, null);
                     }
@@ -2574,7 +2572,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
                     handleSilentPush(screenId, screenData, campaignId);
                 }
 
-                // Trigger-once campaigns are deleted inside the same transaction after firing.
+                // Trigger-once campaigns are deleted after firing.
                 if (geofenceTriggerOnce) {
                     db.delete("geofencecampaigns", "c_id = ?", new String[]{String.valueOf(campaignId)});
                 }
@@ -2583,20 +2581,9 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
 
             closeCursor(cursor);
 
-
-            db.setTransactionSuccessful();
-
         } catch (Exception e) {
             Log.e("MMM_LIBRARY", "MMMDatabaseHelper", e);
         } finally {
-
-            if (db != null) {
-                try {
-                    db.endTransaction();
-                } catch (Exception e) {
-                    //do nothing
-                }
-            }
 
             if (dbHelper != null) {
                 try {
