@@ -81,9 +81,9 @@ public class ActivityGalleryClothingWithSection extends ActivityGalleryClothingB
     @Override
     protected void getViews() {
         super.getViews();
-        mLayoutFilter = findViewById(R.id.gallery_clothing_button_filter_layout);
-        mButtonFilter = findViewById(R.id.gallery_clothing_button_filter);
-        bagLayout = findViewById(R.id.layout_bag_with_badge);
+        mLayoutFilter = (RelativeLayout) findViewById(R.id.gallery_clothing_button_filter_layout);
+        mButtonFilter = (Button) findViewById(R.id.gallery_clothing_button_filter);
+        bagLayout = (RelativeLayout) findViewById(R.id.layout_bag_with_badge);
     }
 
     @Override

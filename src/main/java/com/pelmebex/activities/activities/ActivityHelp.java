@@ -50,7 +50,7 @@ public class ActivityHelp extends ActivityBase {
     }
 
     private void getViews() {
-        mWebViewHelp = findViewById(R.id.webview_help);
+        mWebViewHelp = (ExtendedWebView) findViewById(R.id.webview_help);
     }
 
     private void configureWebView() {

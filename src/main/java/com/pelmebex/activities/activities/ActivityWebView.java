@@ -19,7 +19,7 @@ public abstract class ActivityWebView extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        mWebView = findViewById(R.id.activity_webview_webview);
+        mWebView = (ExtendedWebView) findViewById(R.id.activity_webview_webview);
 
         if (getIntent() != null && getIntent().getBooleanExtra("extraLogoutWebView", false)) {
             CookieManager.getInstance().removeAllCookies(null);

@@ -1,0 +1,114 @@
+package com.pelmebex.activities;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.evernote.android.job.v14.PlatformAlarmService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as a user would under Robolectric: the back-end stand-in on a free port with the
+ * app's setting pointing at it, the Application from the manifest, its scheduled jobs and its
+ * screens.
+ */
+public final class AppRun {
+
+    private static BackendServer sServer;
+
+    private AppRun() {
+    }
+
+    /** Starts the back-end stand-in once per JVM and points the app at it. */
+    public static BackendServer backend() throws IOException {
+        if (sServer == null) {
+            sServer = BackendServer.start(0);
+            System.setProperty("pelmebex.backend", "http://127.0.0.1:" + sServer.port());
+        }
+        return sServer;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper and the clock run until the condition holds, or fails after 20 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                runJobs();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Runs the android-job jobs whose alarms are due, as the alarm would. */
+    public static void runJobs() throws Exception {
+        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm;
+        while ((alarm = alarms.peekNextScheduledAlarm()) != null) {
+            alarms.fireAlarm(alarm);
+        }
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            if (PlatformAlarmService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(PlatformAlarmService.class, service).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("Expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
+        return Robolectric.buildActivity(activity).setup();
+    }
+
+    /** Writes what the screen shows to target/screens/NAME.png. */
+    public static void screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
