@@ -41,6 +41,9 @@ public final class AppRun {
 
     /** Starts the back-end stand-in once per JVM and points the app at it. */
     public static BackendServer backend() throws IOException {
+        if (System.getProperty("apprun.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         if (sServer == null) {
             sServer = BackendServer.start(0);
             System.setProperty("pelmebex.backend", "http://127.0.0.1:" + sServer.port());

@@ -146,7 +146,8 @@ public class BaseActivity extends AppCompatActivity implements ComponentsProvide
         super.onDestroy();
     }
 
-    private class GlobalEventActions {
+    // Public: EventBus calls the subscriber by reflection, which a JVM refuses on a non-public class.
+    public class GlobalEventActions {
 
         @Subscribe( sticky = true )
         public void onServerUnderMaintenanceEvent( ServerUnderMaintenanceEvent e ) {

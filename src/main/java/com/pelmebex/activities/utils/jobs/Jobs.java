@@ -116,7 +116,8 @@ public class Jobs {
    * Bridges one scheduled job to a Completable through the event bus. Only exact requests are
    * accepted.
    */
-  static class JobOnComplete implements Completable.OnSubscribe {
+  // Public: EventBus calls the subscriber by reflection, which a JVM refuses on a non-public class.
+  public static class JobOnComplete implements Completable.OnSubscribe {
 
     private JobRequest mRequest;
     private EventBus mBus;
