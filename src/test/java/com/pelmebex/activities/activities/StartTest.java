@@ -1,12 +1,15 @@
 package com.pelmebex.activities.activities;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.pelmebex.activities.AppRun;
+import com.pelmebex.activities.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,16 +27,21 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchGoesToCountrySelection() throws Exception {
-        android.util.Log.e("TEST", "starting");
-        timber.log.Timber.e("timber works %d", timber.log.Timber.treeCount());
+    public void firstLaunchChoosesACountryAndShowsTheMainScreen() throws Exception {
         final Activity splash = AppRun.launch(ActivitySplash.class).get();
-        for (int i = 0; i < 30; i++) { AppRun.runJobs(); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); Thread.sleep(200);
-          System.out.println("JOBS " + com.evernote.android.job.JobManager.instance().getAllJobRequests()); }
         AppRun.screenshot(splash, "01-splash");
-        final Intent[] next = new Intent[1];
-        AppRun.waitFor("country selection", () -> (next[0] = shadowOf(splash).peekNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        System.out.println("NEXT " + next[0]);
+        AppRun.waitFor("country selection", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        final ActivitySelectCountry select = AppRun.next(splash, ActivitySelectCountry.class);
+        final ListView list = (ListView) select.findViewById(R.id.select_country_or_province_listView);
+        AppRun.waitFor("the country list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        AppRun.screenshot(select, "02-countries");
+        // Row 0 is the header; row 1 the first country and language.
+        shadowOf(list).performItemClick(1);
+        AppRun.waitFor("the main screen", () -> shadowOf(select).peekNextStartedActivity() != null);
+        ActivityMain main = AppRun.next(select, ActivityMain.class);
+        final ExpandableListView tiles = (ExpandableListView) main.findViewById(R.id.fragment_home_listView);
+        AppRun.waitFor("the home tiles", () -> tiles.getExpandableListAdapter() != null
+                && tiles.getExpandableListAdapter().getGroupCount() > 0);
+        AppRun.screenshot(main, "03-main");
     }
 }
