@@ -11,8 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.evernote.android.job.v14.PlatformAlarmService;
+import com.pelmebex.activities.activities.ActivityMain;
+import com.pelmebex.activities.activities.ActivitySelectCountry;
+import com.pelmebex.activities.activities.ActivitySplash;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +104,35 @@ public final class AppRun {
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
         return Robolectric.buildActivity(activity).setup();
+    }
+
+    /**
+     * A new user's first launch: the splash, then the country list, where the given row (1 is the
+     * first country and language) is chosen, then the main screen once its home tiles are shown.
+     * With shots, each screen is written to target/screens.
+     */
+    public static ActivityMain firstLaunch(int row, boolean shots) throws IOException {
+        final Activity splash = launch(ActivitySplash.class).get();
+        if (shots) {
+            screenshot(splash, "01-splash");
+        }
+        waitFor("country selection", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        final ActivitySelectCountry select = next(splash, ActivitySelectCountry.class);
+        final ListView list = (ListView) select.findViewById(R.id.select_country_or_province_listView);
+        waitFor("the country list", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        if (shots) {
+            screenshot(select, "02-countries");
+        }
+        shadowOf(list).performItemClick(row);
+        waitFor("the main screen", () -> shadowOf(select).peekNextStartedActivity() != null);
+        ActivityMain main = next(select, ActivityMain.class);
+        final ExpandableListView tiles = (ExpandableListView) main.findViewById(R.id.fragment_home_listView);
+        waitFor("the home tiles", () -> tiles.getExpandableListAdapter() != null
+                && tiles.getExpandableListAdapter().getGroupCount() > 0);
+        if (shots) {
+            screenshot(main, "03-main");
+        }
+        return main;
     }
 
     /** Writes what the screen shows to target/screens/NAME.png. */
