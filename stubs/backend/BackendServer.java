@@ -709,7 +709,7 @@ public class BackendServer {
             JsonArray sizes = new JsonArray();
             for (JsonElement s : p.getAsJsonArray("sizes")) {
                 JsonObject size = o("id", s.getAsString(), "name", str(sizeNames, s.getAsString()),
-                        "disponible", stock.getAsJsonArray(c).contains(s) ? "S" : "N", "multi", "N");
+                        "disponible", stock.getAsJsonArray(c).contains(s) ? "S" : "N");
                 prices(size, p, country);
                 sizes.add(size);
             }
@@ -724,7 +724,7 @@ public class BackendServer {
                 prices(entry, p, country);
                 byColour.add(entry);
             }
-            sizes.add(o("id", s.getAsString(), "name", str(sizeNames, s.getAsString()), "multi", "N", "color", byColour));
+            sizes.add(o("id", s.getAsString(), "name", str(sizeNames, s.getAsString()), "color", byColour));
         }
         boolean inStock = false;
         for (String c : stock.keySet()) {

@@ -2,6 +2,7 @@ package com.pelmebex.activities.activities;
 
 import android.os.Bundle;
 
+import com.pelmebex.activities.config.EnvironmentBase;
 import com.pelmebex.activities.managers.UserManager;
 import com.pelmebex.activities.models.ModelClothingDetail;
 
@@ -37,7 +38,7 @@ public class ActivitySizeGuide extends ActivityWebView
         // present.
         obtainModelClothingDetailFromIntent();
 
-        String url = "http://www.fashion-store.example/guiaTallas/index.php?v=3&pais=%@&idioma=%@&generoActivo=%@&generos=%@&familia=%@";
+        String url = EnvironmentBase.host("http://www.fashion-store.example/guiaTallas/index.php?v=3&pais=%@&idioma=%@&generoActivo=%@&generos=%@&familia=%@");
 
         // Each "%@" placeholder is replaced in order
         String pais = getCountry();

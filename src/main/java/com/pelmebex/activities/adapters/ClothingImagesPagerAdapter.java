@@ -235,6 +235,9 @@ public class ClothingImagesPagerAdapter extends PagerAdapter {
 			mProgressBarCompleteLook = (ProgressBar) mViewCompleteLook.findViewById(R.id.item_clothing_complete_look_progressBar);
 			mLayoutContainerCompleteLook = (LinearLayout) mViewCompleteLook.findViewById(R.id.item_clothing_complete_look_horizontalScrollView_layout);
 			mTextViewCompleteLookTitle.setText(mStringsManager.getText(R.id.wear_completelook));
+			// The title stands for the look as a whole and opens the total look.
+			mTextViewCompleteLookTitle.setTag(-1);
+			mTextViewCompleteLookTitle.setOnClickListener(mOnClickListenerCompleteLook);
 					
 		} 
 		updateViewCompleteLook();
