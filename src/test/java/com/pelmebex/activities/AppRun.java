@@ -27,8 +27,19 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.BackendServer;
 
@@ -40,6 +51,7 @@ import backend.BackendServer;
 public final class AppRun {
 
     private static BackendServer sServer;
+    private static final List<ActivityController<?>> sOpen = new ArrayList<>();
 
     private AppRun() {
     }
@@ -54,6 +66,26 @@ public final class AppRun {
             System.setProperty("pelmebex.backend", "http://127.0.0.1:" + sServer.port());
         }
         return sServer;
+    }
+
+    /**
+     * Restarts the back-end stand-in on the same port with its data changed by the given edit, so
+     * the app's next calls get the new replies; a null edit restores the shipped data.
+     */
+    public static void serve(Consumer<JsonObject> edit) throws IOException {
+        int port = backend().port();
+        sServer.stop();
+        Path data = Paths.get("stubs/backend/data.json");
+        if (edit != null) {
+            JsonObject json;
+            try (Reader reader = Files.newBufferedReader(data)) {
+                json = new JsonParser().parse(reader).getAsJsonObject();
+            }
+            edit.accept(json);
+            data = Files.createTempFile("data", ".json");
+            Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        sServer = BackendServer.start(port, data);
     }
 
     public static Application app() {
@@ -99,11 +131,31 @@ public final class AppRun {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             fail("Expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return started(Robolectric.buildActivity(expected, intent).setup()).get();
     }
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
-        return Robolectric.buildActivity(activity).setup();
+        return started(Robolectric.buildActivity(activity).setup());
+    }
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        sOpen.add(controller);
+        return controller;
+    }
+
+    /** The user leaves the app: every screen opened through this class is destroyed. */
+    public static void leave() {
+        for (int i = sOpen.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = sOpen.remove(i);
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (IllegalStateException e) {
+                    // Robolectric's window clean-up after onDestroy can trip on a paused traversal;
+                    // the activity is destroyed by then.
+                }
+            }
+        }
     }
 
     /**

@@ -1,6 +1,17 @@
 package com.pelmebex.activities.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+
 import com.pelmebex.activities.AppRun;
+import com.pelmebex.activities.MangoApplication;
+import com.pelmebex.activities.R;
+import com.pelmebex.activities.managers.HomeManager;
+import com.pelmebex.activities.managers.UserManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,5 +32,23 @@ public class StartTest {
     @Test
     public void firstLaunchChoosesACountryAndShowsTheMainScreen() throws Exception {
         AppRun.firstLaunch(1, true);
+    }
+
+    @Test
+    public void aLaterLaunchOpensTheHomeOfTheLastShop() throws Exception {
+        AppRun.firstLaunch(1, false);
+        UserManager.setLastShopSelected(AppRun.app(), 2);
+        AppRun.leave();
+        final Activity splash = AppRun.launch(ActivitySplash.class).get();
+        AppRun.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityMain main = AppRun.next(splash, ActivityMain.class);
+        final ExpandableListView tiles = (ExpandableListView) main.findViewById(R.id.fragment_home_listView);
+        AppRun.waitFor("the home tiles", () -> tiles.getExpandableListAdapter() != null
+                && tiles.getExpandableListAdapter().getGroupCount() > 0);
+        HomeManager homes = MangoApplication.mangoSystem(main).homeManager();
+        for (int shop = 1; shop <= 4; shop++) {
+            assertFalse(homes.getListTiles(shop).isEmpty());
+        }
+        assertEquals(homes.getListTiles(2).get(0), tiles.getExpandableListAdapter().getGroup(0));
     }
 }
