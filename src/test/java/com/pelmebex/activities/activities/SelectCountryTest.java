@@ -15,7 +15,15 @@ import android.widget.ListView;
 import com.pelmebex.activities.AppRun;
 import com.pelmebex.activities.MangoApplication;
 import com.pelmebex.activities.R;
+import com.pelmebex.activities.managers.BagManager;
 import com.pelmebex.activities.managers.UserManager;
+import com.pelmebex.activities.managers.WishlistManager;
+import com.pelmebex.activities.models.ItemNavigationMenu;
+import com.pelmebex.activities.models.ModelClothing;
+import com.pelmebex.activities.models.ModelClothingDetail;
+import com.pelmebex.activities.models.ModelCountryLanguage;
+
+import pl.openrnd.multilevellistview.MultiLevelListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,5 +79,50 @@ public class SelectCountryTest {
         assertEquals(1, UserManager.getUserCountryCode());
         assertEquals("ES", UserManager.getUserLanguage(AppRun.app()));
         assertTrue(UserManager.getUserProvinceCode(AppRun.app()) > 0);
+    }
+
+    @Test
+    public void changingCountryClearsTheBagAndChangingLanguageTooTheWishlist() throws Exception {
+        ActivityMain main = AppRun.firstLaunch(1, false); // France - English
+        BagManager.insertNewClothing(main, clothing(), false);
+        WishlistManager.saveClothing(clothing());
+
+        // Another country in the same language: the main screen drops the bag, the wishlist stays.
+        chooseFromTheDrawer(main, "UNITED STATES - ENGLISH");
+        assertEquals(0, BagManager.getSizeBag());
+        assertEquals(1, WishlistManager.getWishlistList().size());
+
+        chooseFromTheDrawer(main, "MEXICO - ESPAÑOL");
+        assertEquals(0, WishlistManager.getWishlistList().size());
+    }
+
+    private static ModelClothing clothing() {
+        ModelClothingDetail detail = new ModelClothingDetail();
+        detail.setModelClothingDetailId(11001);
+        detail.setPvpFinal(29.99);
+        ModelClothing clothing = new ModelClothing();
+        clothing.setModelClothingDetail(detail);
+        return clothing;
+    }
+
+    private static void chooseFromTheDrawer(ActivityMain main, String row) {
+        final ListView menu = ((MultiLevelListView) main.findViewById(R.id.left_menu)).getListView();
+        AppRun.waitFor("the drawer menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        int item = 0;
+        while (((ItemNavigationMenu) menu.getAdapter().getItem(item)).getId() != 12) {
+            item++;
+        }
+        shadowOf(menu).performItemClick(item);
+        Intent toCountries = shadowOf(main).peekNextStartedActivity();
+        final ActivitySelectCountry select = AppRun.next(main, ActivitySelectCountry.class);
+        final ListView list = (ListView) select.findViewById(R.id.select_country_or_province_listView);
+        AppRun.waitFor("the country list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        int position = 1;
+        while (!row.equals(((ModelCountryLanguage) list.getAdapter().getItem(position)).getCompleteName())) {
+            position++;
+        }
+        shadowOf(list).performItemClick(position);
+        AppRun.waitFor("the main screen", () -> shadowOf(select).peekNextStartedActivity() != null);
+        shadowOf(main).receiveResult(toCountries, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 }
