@@ -1,5 +1,6 @@
 // Stand-in for Google Play services (com.google.android.gms.tagmanager.DataLayer): pushes are
-// merged into one map (nested maps merge, OBJECT_NOT_PRESENT removes a key); no tag fires.
+// merged into one map (nested maps merge, OBJECT_NOT_PRESENT removes a key); no tag fires, but each
+// push that carries an "event" keeps the data layer as that event's tags would read it.
 package com.google.android.gms.tagmanager;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ public class DataLayer {
     public static final Object OBJECT_NOT_PRESENT = new Object();
 
     private final Map<String, Object> mData = new HashMap<>();
+    private final List<Map<String, Object>> mEvents = new ArrayList<>();
 
     DataLayer() {
     }
@@ -31,6 +33,16 @@ public class DataLayer {
 
     public synchronized void push(Map<String, Object> update) {
         merge(mData, update);
+        if (update.get("event") instanceof String) {
+            Map<String, Object> seen = new HashMap<>();
+            merge(seen, mData);
+            mEvents.add(seen);
+        }
+    }
+
+    /** The data layer as each pushed event found it, oldest first. */
+    public synchronized List<Map<String, Object>> getEvents() {
+        return new ArrayList<>(mEvents);
     }
 
     /** The value now held under a top-level key, or null. */

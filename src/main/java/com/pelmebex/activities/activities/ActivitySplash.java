@@ -107,10 +107,16 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
                         cs.unsubscribe();
                     }
                 }));
+
+        // A tapped notification starts a new splash, as the splash always finishes itself, so its
+        // push extras are checked here too. MMM answers through mmmUserClickedPushNotificationFromMMM.
+        MMM.getInstance().addMMMListener(this);
+        MMM.getInstance().checkPushInIntentExtras(getIntent().getExtras());
     }
 
     @Override
     protected void onDestroy() {
+        MMM.getInstance().removeMMMListener(this);
         endSubscription();
         super.onDestroy();
     }
