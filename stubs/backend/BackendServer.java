@@ -910,9 +910,12 @@ public class BackendServer {
         JsonArray list = new JsonArray();
         for (JsonObject s : storesByDistance(toDouble(String.valueOf(q.get("lat"))), toDouble(String.valueOf(q.get("long"))), q.get("tienda"), -1)) {
             if (list.size() < 20) {
+                // in the unit of the shop's country
+                JsonObject unit = obj("cms").getAsJsonObject("countryUnits").getAsJsonObject(String.format("%03d", s.get("country").getAsInt()));
+                boolean miles = unit != null && "mi".equals(str(unit, "distance"));
                 list.add(o("city", str(s, "city"), "address", str(s, "address"), "telephone", str(s, "phone"),
-                        "lat", str(s, "lat"), "lon", str(s, "lon"),
-                        "distancia", String.format(Locale.ROOT, "%.2f km", s.get("km").getAsDouble())));
+                        "lat", str(s, "lat"), "lon", str(s, "lon"), "distancia", String.format(Locale.ROOT, "%.2f %s",
+                                s.get("km").getAsDouble() / (miles ? 1.609344 : 1), miles ? "mi" : "km")));
             }
         }
         return o("Response", list.size() == 0 ? o("Code", 404) : o("Code", 200, "Shops", o("Shop", list)));
@@ -951,7 +954,7 @@ public class BackendServer {
             sb.append("<tienda><numerotienda>").append(str(s, "id")).append("</numerotienda><direccion>")
                     .append(escape(str(s, "address") + ", " + str(s, "city"))).append("</direccion><telf>").append(str(s, "phone"))
                     .append("</telf><lon>").append(str(s, "lon")).append("</lon><lat>").append(str(s, "lat"))
-                    .append("</lat><distancia>").append(String.format(Locale.ROOT, "%.2f", distance)).append("</distancia>");
+                    .append("</lat><distancia>").append(String.format(Locale.ROOT, "%.3f", distance)).append("</distancia>");
             for (Map.Entry<String, List<String>> e : held.entrySet()) {
                 sb.append("<color valor=\"").append(e.getKey()).append("\"><tallas>").append(String.join(", ", e.getValue()))
                         .append("</tallas></color>");
