@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +95,7 @@ public class ProductDetailTest {
     }
 
     private static void doubleTap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 2; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -118,7 +122,8 @@ public class ProductDetailTest {
         assertEquals(4, images.getAdapter().getCount());
 
         // A double tap zooms the photo in, which hides the toolbar and buttons.
-        View photo = images.findViewById(R.id.item_clothing_images_imageview);
+        final ImageView photo = (ImageView) images.findViewById(R.id.item_clothing_images_imageview);
+        AppRun.waitFor("the photo", () -> photo.getDrawable() != null);
         doubleTap(photo);
         AppRun.waitFor("the zoomed photo alone", () -> detail.findViewById(R.id.toolbar).getVisibility() == View.GONE);
         doubleTap(photo);
@@ -144,9 +149,8 @@ public class ProductDetailTest {
 
         // The pager goes on to the next product of the list it came from.
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.clothing_detail_viewpager)).setCurrentItem(1);
-        AppRun.waitFor("the next product", () -> "Linen shirt".equals(text(detail, R.id.toolbar_title))
-                && group(detail, R.id.clothing_detail_layout_size).getChildCount() > 0);
-        assertEquals(Arrays.asList("S", "M", "L", "SIZE GUIDE"), sizeLabels(detail));
+        assertEquals("Linen shirt", text(detail, R.id.toolbar_title));
+        AppRun.waitFor("the shirt's sizes", () -> sizeLabels(detail).equals(Arrays.asList("S", "M", "L", "SIZE GUIDE")));
     }
 
     @Test
