@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,9 @@ public class ProductDetailTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        AppRun.backend();
+        // Each Robolectric sandbox (e.g. another graphics mode) has its own AppRun and server; the
+        // app must reach the one this class reads.
+        System.setProperty("pelmebex.backend", "http://127.0.0.1:" + AppRun.backend().port());
     }
 
     /** The device plays any sound (the bag's is an asset). */
@@ -103,6 +106,10 @@ public class ProductDetailTest {
         }
     }
 
+    private static String dialogMessage(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getStringExtra("extraMessage");
+    }
+
     @Test
     public void productDetailShowsTheReplyAndAddsToBagAndWishlist() throws Exception {
         final ActivityClothingWithClothings detail = openFirstNewIn();
@@ -132,12 +139,12 @@ public class ProductDetailTest {
         // Add asks for a size first; picking M puts the red dress in M in the bag.
         detail.findViewById(R.id.clothing_detail_button_add).performClick();
         clickSize(detail, "M");
-        assertEquals("Added to your bag", shadowOf(detail).getNextStartedActivity().getStringExtra("extraMessage"));
+        assertEquals("Added to your bag", dialogMessage(detail));
         assertEquals(1, BagManager.getSizeBag());
         assertEquals("11001|70|21", BagManager.getBagList().get(0).getReferenceForBag());
 
         detail.findViewById(R.id.clothing_detail_button_wishlist).performClick();
-        assertEquals("Added to your wishlist", shadowOf(detail).getNextStartedActivity().getStringExtra("extraMessage"));
+        assertEquals("Added to your wishlist", dialogMessage(detail));
         assertTrue(WishlistManager.isClothingSaved(dress));
 
         // More info: the detail's description and care.
@@ -148,7 +155,7 @@ public class ProductDetailTest {
         assertEquals(3, group(info, R.id.clothing_detail_expandable_cares_content_images).getChildCount());
 
         // The pager goes on to the next product of the list it came from.
-        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.clothing_detail_viewpager)).setCurrentItem(1);
+        ((ViewPager) detail.findViewById(R.id.clothing_detail_viewpager)).setCurrentItem(1);
         assertEquals("Linen shirt", text(detail, R.id.toolbar_title));
         AppRun.waitFor("the shirt's sizes", () -> sizeLabels(detail).equals(Arrays.asList("S", "M", "L", "SIZE GUIDE")));
     }
@@ -178,7 +185,7 @@ public class ProductDetailTest {
         ListView list = (ListView) add.findViewById(R.id.wishlist_listview_clothing);
         assertEquals(3, list.getAdapter().getCount());
 
-        // All start chosen; the bag dropped, the dress and the shirt go to the bag.
+        // All start chosen; with the leather bag unticked, the dress and the shirt go to the bag.
         View bagRow = list.getAdapter().getView(2, null, list);
         assertEquals("Leather bag", ((TextView) bagRow.findViewById(R.id.item_wishlist_simple_text_view_clothing_name)).getText().toString());
         bagRow.findViewById(R.id.item_wishlist_simple_image_view_selected).performClick();
@@ -187,10 +194,6 @@ public class ProductDetailTest {
         assertEquals(Arrays.asList(11001, 11003), Arrays.asList(BagManager.getBagList().get(0).getModelClothingId(),
                 BagManager.getBagList().get(1).getModelClothingId()));
         assertTrue(add.isFinishing());
-    }
-
-    private static String dialogMessage(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getStringExtra("extraMessage");
     }
 
     @Test
