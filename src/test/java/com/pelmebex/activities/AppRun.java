@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
 import com.evernote.android.job.v14.PlatformAlarmService;
 import com.pelmebex.activities.activities.ActivityMain;
 import com.pelmebex.activities.activities.ActivitySelectCountry;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Reader;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,15 +59,17 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the back-end stand-in once per JVM and points the app at it. */
+    /** Starts the back-end stand-in once and points the app at it. */
     public static BackendServer backend() throws IOException {
         if (System.getProperty("apprun.log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         if (sServer == null) {
             sServer = BackendServer.start(0);
-            System.setProperty("pelmebex.backend", "http://127.0.0.1:" + sServer.port());
         }
+        // Set each time: test classes with other Robolectric settings run in other class loaders,
+        // each with its own server.
+        System.setProperty("pelmebex.backend", "http://127.0.0.1:" + sServer.port());
         return sServer;
     }
 
@@ -85,7 +90,22 @@ public final class AppRun {
             data = Files.createTempFile("data", ".json");
             Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
         }
-        sServer = BackendServer.start(port, data);
+        for (int tries = 0; ; tries++) {
+            try {
+                sServer = BackendServer.start(port, data);
+                return;
+            } catch (BindException e) {
+                // The old server's port can take a moment to be free again.
+                if (tries == 50) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
+        }
     }
 
     public static Application app() {
@@ -184,7 +204,19 @@ public final class AppRun {
         if (shots) {
             screenshot(main, "03-main");
         }
+        // The CMS update that the choice scheduled runs to its end, so the start is complete.
+        waitFor("the scheduled jobs", AppRun::jobsDone);
         return main;
+    }
+
+    /** No job is scheduled or running. */
+    public static boolean jobsDone() {
+        for (Job job : JobManager.instance().getAllJobs()) {
+            if (!job.isFinished()) {
+                return false;
+            }
+        }
+        return JobManager.instance().getAllJobRequests().isEmpty();
     }
 
     /** Writes what the screen shows to target/screens/NAME.png. */

@@ -68,5 +68,6 @@ public class UpdateCMSJobTest {
         final Activity splash = AppRun.launch(ActivitySplash.class).get();
         AppRun.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         AppRun.next(splash, ActivityMain.class);
+        AppRun.waitFor("the sync", AppRun::jobsDone);
     }
 }
