@@ -50,9 +50,7 @@ public class ProductDetailTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        // Each Robolectric sandbox (e.g. another graphics mode) has its own AppRun and server; the
-        // app must reach the one this class reads.
-        System.setProperty("pelmebex.backend", "http://127.0.0.1:" + AppRun.backend().port());
+        AppRun.backend();
     }
 
     /** The device plays any sound (the bag's is an asset). */
