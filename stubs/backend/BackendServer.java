@@ -872,7 +872,7 @@ public class BackendServer {
                     "codigo_pais", c.get("isoNumber"), "paismng", false, "tarifa", str(c, "iso"),
                     "shop_online", !online.isEmpty(), "moneda", "%@ " + str(c, "symbol"), "maximo_bolsa", c.get("maxBag"),
                     "invertida", "N", "micuenta", online.isEmpty() ? "N" : "S", "margen", c.get("freeShipping"),
-                    "precio_transporte", money(c, c.get("shipping").getAsDouble())[1], "provincias", c.has("provinces"),
+                    "precio_transporte", money(c, c.get("shipping").getAsDouble())[1].split(" ")[0], "provincias", c.has("provinces"),
                     "tienda", shopFlags(shops), "shoponline", shopFlags(online), "idioma", idioma);
             String continent = text(obj("continents").get(str(c, "continent")), lang);
             byContinent.computeIfAbsent(continent, k -> new JsonArray()).add(country);

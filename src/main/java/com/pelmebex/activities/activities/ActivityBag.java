@@ -191,14 +191,24 @@ public class ActivityBag extends ActivityBagWishlistBase {
         deleteModelClothingPositionList();
 
         for (ModelClothing modelClothing : mModelClothingListEdit) {
-            // Every remaining edited item is written back under its own bag reference.
-            BagManager.updateClothing(getApplicationContext(), modelClothing, modelClothing.getReferenceForBag());
+            // Every remaining edited item is written back; the server swaps its reference from
+            // before the edit for the new one.
+            BagManager.updateClothing(getApplicationContext(), modelClothing, getReferenceBeforeEdit(modelClothing));
         }
         mModelClothingList.clear();
         mModelClothingList.addAll(mModelClothingListEdit);
         this.mSimpleAdapter.itemsChanged();
 
         upateViewIfEmptyList();
+    }
+
+    private String getReferenceBeforeEdit(ModelClothing edited) {
+        for (ModelClothing modelClothing : mModelClothingList) {
+            if (modelClothing.getId().equals(edited.getId())) {
+                return modelClothing.getReferenceForBag();
+            }
+        }
+        return null;
     }
 
     private void deleteModelClothingPositionList() {

@@ -202,7 +202,8 @@ public abstract class ActivityNavigationMenu extends ActivityBase {
 
     @Deprecated
     protected void updateItems() {
-        //DO NOTHING by default in this Activity.
+        // Rebuilds the menu, e.g. for its log in / log out item.
+        mMenuManager.onDataUpdated();
     }
 
     /**

@@ -284,8 +284,16 @@ public class BagManager {
     private static void insertAllLocal(ArrayList<ModelClothing> modelClothingList) {
 
         if (modelClothingList != null) {
+            // An item the bag already holds (sent by the fusion while this download ran) is not
+            // added twice.
+            ArrayList<String> held = new ArrayList<>();
+            for (ModelClothing modelClothing : getBagList()) {
+                held.add(modelClothing.getReferenceForBag());
+            }
             for (int i = 0; i < modelClothingList.size(); i++) {
-                insertNewClothingLocal(modelClothingList.get(i));
+                if (!held.contains(modelClothingList.get(i).getReferenceForBag())) {
+                    insertNewClothingLocal(modelClothingList.get(i));
+                }
             }
         }
     }

@@ -502,7 +502,7 @@ public class NavigationMenuManager {
      * Both values must be present before building, because the state readers dereference mFastMenu
      * and mGlobals.
      */
-    private void onDataUpdated() {
+    public void onDataUpdated() {
         if (mFastMenu != null && mGlobals != null) {
             mNavigationPublisher.onNext(getItemsListNavigationMenu(mContext));
         }
