@@ -108,7 +108,7 @@ final class Shopper {
         // the device plays the bag's sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         detail.findViewById(button).performClick();
-        ((ViewGroup) sizes.getChildAt(size)).getChildAt(0).performClick();
+        sizes.getChildAt(size).performClick();
         Intent shown = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityDialogAutomatic.class.getName(), shown.getComponent().getClassName());
         return shown.getStringExtra("extraMessage");
