@@ -43,8 +43,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,6 +62,7 @@ public class BackendServer {
     private final ExecutorService mExecutor;
     /** Where clients connect; see relay. */
     private final ServerSocket mFront;
+    private final Future<?> mAccepting;
     /** Bag of each client in each country, "idCliente|pais" -> references "id|colour|size". */
     private final Map<String, List<String>> mBags = new HashMap<>();
     private final List<Map<String, String>> mNotifyRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -93,7 +96,7 @@ public class BackendServer {
         mServer.createContext("/", this::handle);
         mServer.start();
         mFront = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        mExecutor.execute(() -> {
+        mAccepting = mExecutor.submit(() -> {
             while (!mFront.isClosed()) {
                 try {
                     Socket client = mFront.accept();
@@ -112,7 +115,9 @@ public class BackendServer {
     public void stop() {
         try {
             mFront.close();
-        } catch (IOException e) {
+            // The port is released only once the thread waiting in accept has left it.
+            mAccepting.get();
+        } catch (IOException | InterruptedException | ExecutionException e) {
             // already closed
         }
         mServer.stop(0);
@@ -987,7 +992,7 @@ public class BackendServer {
         return o("tiles", tiles);
     }
 
-    /** A catalogue: one slide per page, one hot spot per product shown, priced for the country. */
+    /** A catalogue: one slide per page, one hot spot per product shown, priced for the country; then its video, if any. */
     private JsonObject catalogue(Map<String, String> q) {
         JsonObject c = obj("catalogues").getAsJsonObject(String.valueOf(q.get("seccion")));
         JsonObject country = country(q);
@@ -1015,6 +1020,13 @@ public class BackendServer {
             slides.add(o("components", new JsonArray(), "images", a(Collections.singletonList(
                     o("type", "image", "src", image(first, q.get("seccion") + "_" + page), "ancho", 640, "alto", 960,
                             "pagina", String.valueOf(page), "areas", areas)))));
+        }
+        if (c != null && c.has("video")) {
+            // A last slide that plays the catalogue's video.
+            slides.add(o("components", a(Collections.singletonList(o("href", str(c, "video"), "type", "video",
+                    "target", "video_full", "share", ""))), "images", a(Collections.singletonList(o("type", "image",
+                    "src", image("99", q.get("seccion") + "_video"), "ancho", 640, "alto", 360, "pagina", String.valueOf(page + 1),
+                    "areas", new JsonArray())))));
         }
         return o("slide2", slides);
     }

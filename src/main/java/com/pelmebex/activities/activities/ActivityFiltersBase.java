@@ -257,12 +257,13 @@ public abstract class ActivityFiltersBase extends ActivityBase {
 
   private void createPriceSeekBarView(double currentMinPvpFinal, double currentMaxPvpFinal,
       String currency) {
-    // Truncates toward zero, so a lowest price of 19.99 gives 19 and a highest of 80.50 gives 80.
+    // The lowest price is rounded down and the highest up, so 19.99 gives 19 and 80.50 gives 81
+    // and a range up to the bar's end keeps the dearest item.
     int min = (int) currentMinPvpFinal;
     if (currentMinPvpFinal > 0) {
       double lowerBound = currentMinPvpFinal - 1;
     }
-    int max = (int) currentMaxPvpFinal;
+    int max = (int) Math.ceil(currentMaxPvpFinal);
     double upperBound = currentMaxPvpFinal + 1;
     // The range is set first and the selected thumbs are set after it.
     mPriceSeekBar.setRangeValues(min, max);

@@ -337,7 +337,6 @@ public class HomeManager {
      * @return Women sections
      */
     public ArrayList<ModelSection> getSectionsTreeWomen() {
-        // Each call rewrites the stored women sections in place; see createTree.
         return getSectionTree(mListSectionsWomen);
     }
 
@@ -969,8 +968,8 @@ public class HomeManager {
      * @return list of sections
      */
     private ArrayList<ModelSection> getSectionTree(final ArrayList<ModelSection> listSections) {
-        // Null input gives null. Otherwise the outer list is new, but the sections in it are the
-        // stored objects, which createTree rewrites.
+        // Null input gives null. Otherwise the list and its sections are new copies, so the stored
+        // sections stay whole for the next call.
         ArrayList<ModelSection> listCategories = null;
 
         if (listSections != null) {
@@ -1021,6 +1020,7 @@ public class HomeManager {
             // child B (children C, D) and a disallowed child X ends with subsections [C, D], ids
             // "B:C" and "B:D", and parent M.
             final ModelSection modelMainCategory = listSections.get(i);
+            final ModelSection modelCategory = new ModelSection(modelMainCategory);
 
             final ArrayList<ModelSection> listChilds = new ArrayList<>();
 
@@ -1031,11 +1031,12 @@ public class HomeManager {
                     if (listChildsIds.contains(modelChild.getId())) {
                         if (modelChild.getSubsections() != null) {
                             for (int k = 0; k < modelChild.getSubsections().size(); k++) {
-                                final ModelSection modelSubChild = modelChild.getSubsections().get(k);
-                                // Id and parent are changed on the stored section itself, not on a
-                                // copy. Its path keeps the value set at download.
+                                final ModelSection modelSubChild = new ModelSection(modelChild.getSubsections().get(k));
+                                modelSubChild.setSubsections(modelChild.getSubsections().get(k).getSubsections());
+                                // Id and parent are changed on the copy. Its path keeps the value
+                                // set at download.
                                 modelSubChild.setId(modelChild.getId() + ":" + modelSubChild.getId());
-                                modelSubChild.setParent(modelMainCategory);
+                                modelSubChild.setParent(modelCategory);
                                 listChilds.add(modelSubChild);
                             }
                         }
@@ -1043,11 +1044,9 @@ public class HomeManager {
                 }
             }
 
-            // The original subsections list is replaced rather than cleared, so tiles keep the
-            // separate lists copied in addSectionsToTiles.
-            modelMainCategory.setSubsections(listChilds);
+            modelCategory.setSubsections(listChilds);
 
-            listCategories.add(modelMainCategory);
+            listCategories.add(modelCategory);
         }
     }
 
