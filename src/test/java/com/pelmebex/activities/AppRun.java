@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,22 +89,7 @@ public final class AppRun {
             data = Files.createTempFile("data", ".json");
             Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
         }
-        for (int tries = 0; ; tries++) {
-            try {
-                sServer = BackendServer.start(port, data);
-                return;
-            } catch (BindException e) {
-                // The old server's port can take a moment to be free again.
-                if (tries == 50) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException interrupted) {
-                    throw new IOException(interrupted);
-                }
-            }
-        }
+        sServer = BackendServer.start(port, data);
     }
 
     public static Application app() {
