@@ -249,12 +249,32 @@ public final class Realm {
             stored = newInstance(clazz);
             if (stored instanceof RealmObject) ((RealmObject) stored).mStore = mStore;
             table.add(stored);
+        } else {
+            // Realm hands out a new object on each read, so what a reader kept in an @Ignore
+            // field (a lookup built from the lists) does not outlive an update of the row.
+            resetIgnored(stored);
         }
         copies.put(object, stored);
         mStore.mTouched.add(clazz);
         mStore.mVersion++;
         copyFields(object, stored, value -> copyIn(value, copies));
         return stored;
+    }
+
+    private static void resetIgnored(Object row) {
+        Object fresh = newInstance(row.getClass());
+        try {
+            for (Class<?> c = row.getClass(); c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.isAnnotationPresent(Ignore.class) && (field.getModifiers() & Modifier.STATIC) == 0) {
+                        field.setAccessible(true);
+                        field.set(row, field.get(fresh));
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object copyOut(Object object, Map<Object, Object> copies) {

@@ -50,6 +50,8 @@ public class StringsManager {
             }
         }));
 
+        // The stored texts are read at once, so the first screen that asks already gets them.
+        updateTexts(po.getQueries().allItemsQuery(StringEntry.class).findAll());
         final Subscription subscription = po.getStringEntriesStream()
                 .subscribe(new Action1<List<StringEntry>>() {
                     @Override

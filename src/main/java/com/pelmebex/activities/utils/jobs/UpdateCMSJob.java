@@ -329,6 +329,13 @@ public class UpdateCMSJob extends BaseJob {
         if (transformedList != null) {
           queries.createStoreValuesTransaction(transformedList).execute();
           Timber.i("Stored %d country units in DB", transformedList.size());
+          // globals is stored below with its selected unit, so it must link the one just stored.
+          CountryUnit selected = globals.getSelectedCountryUnit();
+          for (CountryUnit unit : transformedList) {
+            if (selected != null && unit.getCode().equals(selected.getCode())) {
+              globals.setSelectedCountryUnit(unit);
+            }
+          }
         } else {
           result = Result.RESCHEDULE;
           Timber.w("Failed to download country units or their iso codes");
