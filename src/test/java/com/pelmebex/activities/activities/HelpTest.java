@@ -8,10 +8,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelmebex.activities.AppRun;
-import com.pelmebex.activities.OtherBackend;
 import com.pelmebex.activities.R;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
-    private final OtherBackend mBackend = new OtherBackend(data -> { });
-
-    @After
-    public void shippedBackend() {
-        mBackend.close();
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
     }
 
     @Test

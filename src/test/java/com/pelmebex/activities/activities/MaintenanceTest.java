@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelmebex.activities.AppRun;
-import com.pelmebex.activities.OtherBackend;
 import com.pelmebex.activities.R;
 
 import java.time.LocalDateTime;
@@ -18,6 +17,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 
-    private OtherBackend mBackend;
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
+    }
 
     @After
-    public void shippedBackend() {
-        mBackend.close();
+    public void shippedBackend() throws Exception {
+        AppRun.serve(null);
     }
 
     /** The activity that the given one starts next, once it has started it. */
@@ -45,7 +48,7 @@ public class MaintenanceTest {
     }
 
     private static void configStatus(JsonObject data, int status, int day) {
-        OtherBackend.config(data).getAsJsonObject("undermaintenance").addProperty("status", status);
+        data.getAsJsonObject("cms").getAsJsonObject("config").getAsJsonObject("undermaintenance").addProperty("status", status);
         data.getAsJsonObject("cms").getAsJsonObject("timestamps").addProperty("config", stamp(day));
     }
 
@@ -57,9 +60,8 @@ public class MaintenanceTest {
 
     @Test
     public void maintenanceScreenStaysUntilTheCmsClearsIt() throws Exception {
-        mBackend = new OtherBackend(data -> { });
         AppRun.firstLaunch(1, false);
-        mBackend.restart(data -> configStatus(data, 1, 1));
+        AppRun.serve(data -> configStatus(data, 1, 1));
         ActivityMaintenance maintenance = relaunch();
         assertEquals("We are improving the app. Please come back in a while.",
                 ((TextView) maintenance.findViewById(R.id.maintenance_text_view_subtitle)).getText().toString());
@@ -72,7 +74,7 @@ public class MaintenanceTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, countries.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The service is back: the next start syncs the CMS, and the maintenance screen restarts the app.
-        mBackend.restart(data -> configStatus(data, 0, 2));
+        AppRun.serve(data -> configStatus(data, 0, 2));
         Intent restart = await(relaunch(), ActivitySplash.class).getIntent();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -80,9 +82,8 @@ public class MaintenanceTest {
 
     @Test
     public void countryUnitUnderMaintenanceForTheUsersLanguage() throws Exception {
-        mBackend = new OtherBackend(data -> { });
         AppRun.firstLaunch(1, false);
-        mBackend.restart(data -> {
+        AppRun.serve(data -> {
             JsonObject cms = data.getAsJsonObject("cms");
             cms.getAsJsonObject("countryUnits").getAsJsonObject("002").getAsJsonObject("undermaintenance")
                     .getAsJsonObject("IN").addProperty("status", 1);

@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmebex.activities.AppRun;
-import com.pelmebex.activities.OtherBackend;
 import com.pelmebex.activities.R;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NoNetworkTest {
 
-    private final OtherBackend mBackend = new OtherBackend(data -> { });
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
+    }
 
     @After
     public void leave() {
         AppRun.leave();
-        mBackend.close();
     }
 
     @Test

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelmebex.activities.AppRun;
-import com.pelmebex.activities.OtherBackend;
 import com.pelmebex.activities.StoreApp;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,23 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
-    private OtherBackend mBackend;
     private ActivityController<ActivitySplash> mSplash;
 
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
+    }
+
     @After
-    public void shippedBackend() {
-        mBackend.close();
+    public void shippedBackend() throws Exception {
+        AppRun.serve(null);
     }
 
     /** The app starts against a CMS whose latest version is the given one; the store app is there. */
-    private ActivitySplash start(String version, int mandatory) {
-        mBackend = new OtherBackend(data -> {
-            JsonObject android = OtherBackend.config(data).getAsJsonObject("latestversion").getAsJsonObject("android");
+    private ActivitySplash start(String version, int mandatory) throws Exception {
+        AppRun.serve(data -> {
+            JsonObject android = data.getAsJsonObject("cms").getAsJsonObject("config")
+                    .getAsJsonObject("latestversion").getAsJsonObject("android");
             android.addProperty("appversion", version);
             android.addProperty("mandatoryupdate", mandatory);
         });

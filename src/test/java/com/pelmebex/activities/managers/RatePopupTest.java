@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.pelmebex.activities.AppRun;
-import com.pelmebex.activities.OtherBackend;
 import com.pelmebex.activities.StoreApp;
 import com.pelmebex.activities.R;
 import com.pelmebex.activities.activities.ActivityDialog;
@@ -26,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RatePopupTest {
 
-    private OtherBackend mBackend;
     private ActivityMain mMain;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
+    }
 
     /** The CMS weighs only help (1) and the wishlist (2), and asks at 3. */
     @Before
     public void start() throws Exception {
-        mBackend = new OtherBackend(data -> {
-            JsonObject rateme = OtherBackend.config(data).getAsJsonObject("rateme");
+        AppRun.serve(data -> {
+            JsonObject rateme = data.getAsJsonObject("cms").getAsJsonObject("config").getAsJsonObject("rateme");
             for (Map.Entry<String, JsonElement> e : rateme.entrySet()) {
                 e.setValue(new JsonPrimitive(0));
             }
@@ -56,8 +60,8 @@ public class RatePopupTest {
     }
 
     @After
-    public void shippedBackend() {
-        mBackend.close();
+    public void shippedBackend() throws Exception {
+        AppRun.serve(null);
     }
 
     private <T extends Activity> T open(int item, Class<T> screen) {
