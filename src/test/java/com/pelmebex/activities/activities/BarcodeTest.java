@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.pelmebex.activities.AppRun;
 import com.pelmebex.activities.R;
-import com.pelmebex.activities.models.ItemNavigationMenu;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowCamera;
 
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
-import pl.openrnd.multilevellistview.MultiLevelListView;
 
 /** J15: with the camera allowed, a scanned or typed EAN-13 code opens its product. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,26 +42,10 @@ public class BarcodeTest {
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** From the app's start, the drawer's entry of the given id once the menu shows it. */
-    static void openDrawerEntry(ActivityMain main, final int id) {
-        final ListView menu = ((MultiLevelListView) main.findViewById(R.id.left_menu)).getListView();
-        AppRun.waitFor("the menu entry " + id, () -> position(menu, id) >= 0);
-        shadowOf(menu).performItemClick(position(menu, id));
-    }
-
-    private static int position(ListView menu, int id) {
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof ItemNavigationMenu && ((ItemNavigationMenu) item).getId() == id) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     private static ActivityBarcode openScanner() throws Exception {
         ActivityMain main = AppRun.firstLaunch(1, false);
-        openDrawerEntry(main, 6);
+        Drawer.tap(main, 6);
         return AppRun.next(main, ActivityBarcode.class);
     }
 

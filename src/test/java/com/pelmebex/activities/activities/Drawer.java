@@ -19,10 +19,15 @@ public final class Drawer {
 
     /** Taps the drawer item with the given id and returns the screen it opens. */
     public static <T extends Activity> T open(ActivityMain main, int id, Class<T> screen) {
+        tap(main, id);
+        return AppRun.next(main, screen);
+    }
+
+    /** Taps the drawer item with the given id once the menu shows it. */
+    public static void tap(ActivityMain main, int id) {
         ListView menu = ((MultiLevelListView) main.findViewById(R.id.left_menu)).getListView();
         AppRun.waitFor("the drawer item " + id, () -> row(menu, id) >= 0);
         shadowOf(menu).performItemClick(row(menu, id));
-        return AppRun.next(main, screen);
     }
 
     private static int row(ListView menu, int id) {

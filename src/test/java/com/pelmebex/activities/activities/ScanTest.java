@@ -43,7 +43,7 @@ public class ScanTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
         ActivityMain main = AppRun.firstLaunch(1, false);
-        BarcodeTest.openDrawerEntry(main, 5);
+        Drawer.tap(main, 5);
         ActivityOnBoard tutorial = AppRun.next(main, ActivityOnBoard.class);
         final ViewPager pages = (ViewPager) tutorial.findViewById(R.id.onboard_viewpager);
         AppRun.waitFor("the tutorial", () -> pages.getAdapter() != null);
@@ -66,7 +66,7 @@ public class ScanTest {
         ActivityScan scan = AppRun.next(main, ActivityScan.class);
         assertTrue(((ViewGroup) scan.findViewById(R.id.activity_scan_preview)).getChildAt(0) instanceof CameraPreview);
 
-        BarcodeTest.openDrawerEntry(main, 5);
+        Drawer.tap(main, 5);
         assertNotNull(AppRun.next(main, ActivityScan.class));
     }
 }

@@ -18,12 +18,10 @@ import com.pelmebex.activities.R;
 import com.pelmebex.activities.managers.BagManager;
 import com.pelmebex.activities.managers.UserManager;
 import com.pelmebex.activities.managers.WishlistManager;
-import com.pelmebex.activities.models.ItemNavigationMenu;
 import com.pelmebex.activities.models.ModelClothing;
 import com.pelmebex.activities.models.ModelClothingDetail;
 import com.pelmebex.activities.models.ModelCountryLanguage;
 
-import pl.openrnd.multilevellistview.MultiLevelListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,13 +104,7 @@ public class SelectCountryTest {
     }
 
     private static void chooseFromTheDrawer(ActivityMain main, String row) {
-        final ListView menu = ((MultiLevelListView) main.findViewById(R.id.left_menu)).getListView();
-        AppRun.waitFor("the drawer menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        int item = 0;
-        while (((ItemNavigationMenu) menu.getAdapter().getItem(item)).getId() != 12) {
-            item++;
-        }
-        shadowOf(menu).performItemClick(item);
+        Drawer.tap(main, 12);
         Intent toCountries = shadowOf(main).peekNextStartedActivity();
         final ActivitySelectCountry select = AppRun.next(main, ActivitySelectCountry.class);
         final ListView list = (ListView) select.findViewById(R.id.select_country_or_province_listView);

@@ -25,7 +25,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.pelmebex.activities.AppRun;
 import com.pelmebex.activities.R;
-import com.pelmebex.activities.models.ItemNavigationMenu;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pl.openrnd.multilevellistview.MultiLevelListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
@@ -106,15 +104,7 @@ public class ShopsTest {
     }
 
     private static ActivityShopsList openShops(ActivityMain main) {
-        final ListView menu = ((MultiLevelListView) main.findViewById(R.id.left_menu)).getListView();
-        AppRun.waitFor("the menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof ItemNavigationMenu && ((ItemNavigationMenu) item).getId() == 7) {
-                shadowOf(menu).performItemClick(i);
-            }
-        }
-        return AppRun.next(main, ActivityShopsList.class);
+        return Drawer.open(main, 7, ActivityShopsList.class);
     }
 
     @Test
