@@ -122,7 +122,7 @@ public class ProductDetailTest {
         assertEquals(Arrays.asList("XS NOTIFY ME", "S NOTIFY ME", "M", "L"), sizeLabels(detail).subList(0, 4));
         final ModelClothing dress = detail.getActualClothingShowing();
         AppRun.waitFor("the red images", () -> dress.getImagesByColor("70") != null);
-        assertTrue(dress.getImagesByColor("70").get(0).getContent().contains("/img/70.png"));
+        assertTrue(dress.getImagesByColor("70").get(0).getContent(), dress.getImagesByColor("70").get(0).getContent().contains("/img/70.png"));
         final VerticalViewPager images = (VerticalViewPager) detail.findViewById(R.id.fragment_clothing_detail_viewpager);
         assertEquals(4, images.getAdapter().getCount());
 
