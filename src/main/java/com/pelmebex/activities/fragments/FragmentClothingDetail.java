@@ -212,7 +212,10 @@ public class FragmentClothingDetail extends FragmentBase implements ClothingImag
             serviceManager = ServiceManager.initRequest(getContext());
         }
 
-        serviceManager.getImagesFromProduct(mModelClothing.getModelClothingId(), actualColor, mIdShop,
+        // The reply is stored under the colour it was asked for, even if the user picked another
+        // colour meanwhile.
+        final String requestedColor = actualColor;
+        serviceManager.getImagesFromProduct(mModelClothing.getModelClothingId(), requestedColor, mIdShop,
                 UserManager.getUserCountryCode(), UserManager.getUserLanguage(getContext()),
                 new ImagesProductListener() {
 
@@ -223,7 +226,7 @@ public class FragmentClothingDetail extends FragmentBase implements ClothingImag
                     // Every response builds a new adapter and listener. This must happen before
                     // showNewImages, which uses mAdapter.
                     initViewPager();
-                    mModelClothing.addImagesByColor(actualColor, imagesProduct);
+                    mModelClothing.addImagesByColor(requestedColor, imagesProduct);
                     mImagesProduct = imagesProduct;
                     // Sorts first, then moves the frontal photo to the front.
                     sortImagesProduct();
