@@ -812,7 +812,9 @@ public class BackendServer {
             JsonObject p = product(ref[0]);
             sum += p.has("sale") ? p.get("sale").getAsDouble() : p.get("price").getAsDouble();
             if (total || !ref[0].equals(productId)) {
-                references.add(detail(p, ref[1], country, lang(q)));
+                JsonObject reference = detail(p, ref[1], country, lang(q));
+                reference.addProperty("colorSeleccionado", ref[1]);
+                references.add(reference);
             }
         }
         String colour = look.getAsJsonArray("items").get(0).getAsString().split("\\|")[1];

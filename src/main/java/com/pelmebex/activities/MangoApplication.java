@@ -46,6 +46,8 @@ public class MangoApplication extends Application {
 
         MMM.getInstance().init(this, R.drawable.img_mango, ActivitySplash.class, MMM_API_KEY,
                 getString(R.string.app_name));
+        // Registers the device and checks in with its token, or unregisters if push was turned off.
+        MMM.getInstance().updateMMMRegistrationStatus();
 
         GTMManager.openContainer(this, GTM_CONTAINER_ID);
     }

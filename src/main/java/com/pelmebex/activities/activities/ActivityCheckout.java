@@ -1,5 +1,7 @@
 package com.pelmebex.activities.activities;
 
+import android.content.Intent;
+
 import com.pelmebex.activities.Constants;
 import com.pelmebex.activities.managers.BagManager;
 import com.pelmebex.activities.widgets.ExtendedWebViewClient;
@@ -112,14 +114,15 @@ public class ActivityCheckout extends ActivityWebView {
         Timber.tag(TAG).i("checkBackBag");
 
         // Only the local bag is emptied, before super.onBackPressed closes the screen.
-        // extraShowBag is put on this activity's own intent.
+        // The bag screen behind is brought back with extraShowBag, so it goes back too.
         if(cleanBagOnBack) {
             Timber.tag(TAG).d("cleanBagOnBack!");
             Timber.tag(TAG).d("Deleting bag local...");
             BagManager.deleteAllLocal();
 
             Timber.tag(TAG).d("Adding EXTRA_GO_HOME to intent...");
-            getIntent().putExtra("extraShowBag", true);
+            startActivity(new Intent(this, ActivityBag.class).putExtra("extraShowBag", true)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
 
         super.onBackPressed();

@@ -308,6 +308,7 @@ public class BagManager {
         if (modelClothing != null) {
             modelClothing.resetIds();
             modelClothing.setIsBagItem(true);
+            modelClothing.setIsWishListItem(false);
             modelClothing.getModelClothingDetail().save();
             modelClothing.setModelClothingDetailId(modelClothing.getModelClothingDetail().getId());
             modelClothing.save();

@@ -66,14 +66,16 @@ public class FilterContainer implements Cloneable {
     }
 
     /**
-     * The copy is shallow: lists are shared with this instance, so changing them in place also
-     * changes the copy. Cloneable is implemented, so the null return is not reached in practice.
+     * The copy holds its own selected size and colour lists, so changing them in place leaves the
+     * copy as it was. Cloneable is implemented, so the null return is not reached in practice.
      */
     public FilterContainer getCopy() {
         FilterContainer filterContainerCopy = null;
 
         try {
             filterContainerCopy = (FilterContainer) this.clone();
+            filterContainerCopy.mFilterSizeSelecteds = new ArrayList<>(mFilterSizeSelecteds);
+            filterContainerCopy.mFilterColorSelecteds = new ArrayList<>(mFilterColorSelecteds);
 
         } catch (CloneNotSupportedException cnse) {
             Log.e(TAG, "CloneNotSupportedException en FilterContainer getCopy!", cnse);

@@ -44,6 +44,7 @@ public class WishlistManager {
             // the model was loaded from.
             modelClothing.resetIds();
             modelClothing.setIsWishListItem(true);
+            modelClothing.setIsBagItem(false);
             modelClothing.getModelClothingDetail().save();                   // Save clothing detail
             // The detail is saved first so that it has an id. The clothing row stores that id, and
             // getWishlistList uses it to load the detail back.

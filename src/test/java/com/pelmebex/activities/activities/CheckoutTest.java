@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.pelmebex.activities.AppRun;
@@ -48,7 +49,11 @@ public class CheckoutTest {
         assertTrue(checkout.isFinishing());
         assertEquals("11001|99|20 11003|10|20", Shopper.bag());
 
-        buy(main, "https://shop.example/secureIphone/confirmacion.faces?pedido=1");
+        checkout = buy(main, "https://shop.example/secureIphone/confirmacion.faces?pedido=1");
         assertEquals("", Shopper.bag());
+        // the bag screen behind it is brought back to the top, and goes back as well
+        ActivityBag bag = AppRun.next(checkout, ActivityBag.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, bag.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(bag.isFinishing());
     }
 }

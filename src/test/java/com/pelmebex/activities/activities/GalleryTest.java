@@ -62,6 +62,11 @@ public class GalleryTest {
         filter(gallery, f -> f.findViewById(R.id.filters_button_remove_filters).performClick());
         filter(gallery, f -> click(f.findViewById(R.id.filters_content_colors), "White"));
         assertEquals(asList("Linen shirt"), names(grid));
+        // XS as well matches nothing: one dialog, and the choice from before stays
+        filter(gallery, f -> click(f.findViewById(R.id.filters_content_sizes), "XS"));
+        assertEquals(ActivityDialog.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(gallery).getNextStartedActivity());
+        assertEquals(asList("Linen shirt"), names(grid));
         filter(gallery, f -> f.findViewById(R.id.filters_button_remove_filters).performClick());
         // The lowest price moved to the middle of 29.99 to 39.99 keeps the dearer one.
         filter(gallery, f -> {

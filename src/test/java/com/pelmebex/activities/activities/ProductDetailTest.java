@@ -144,6 +144,12 @@ public class ProductDetailTest {
         detail.findViewById(R.id.clothing_detail_button_wishlist).performClick();
         assertEquals("Added to your wishlist", dialogMessage(detail));
         assertTrue(WishlistManager.isClothingSaved(dress));
+        assertEquals("11001|70|21", Shopper.bag());
+        // Added again: a bag row of its own, while the wishlist keeps one.
+        detail.findViewById(R.id.clothing_detail_button_add).performClick();
+        assertEquals("Added to your bag", dialogMessage(detail));
+        assertEquals("11001|70|21 11001|70|21", Shopper.bag());
+        assertEquals(1, WishlistManager.getWishlistList().size());
 
         // More info: the detail's description and care.
         detail.findViewById(R.id.clothing_detail_textview_more_info).performClick();
@@ -171,6 +177,7 @@ public class ProductDetailTest {
         look.getChildAt(0).performClick();
         ActivityClothingWithClothings item = AppRun.next(detail, ActivityClothingWithClothings.class);
         assertEquals("Linen shirt", text(item, R.id.toolbar_title));
+        AppRun.waitFor("the shirt's sizes", () -> sizeLabels(item).equals(Arrays.asList("S", "M", "L", "SIZE GUIDE")));
 
         // The look as a whole: its total, then Add fetches it without the hat that has no size left.
         images.findViewById(R.id.item_clothing_complete_look_textview_title).performClick();
@@ -183,14 +190,19 @@ public class ProductDetailTest {
         ListView list = (ListView) add.findViewById(R.id.wishlist_listview_clothing);
         assertEquals(3, list.getAdapter().getCount());
 
+        // Each row in its look colour: the dress in M, the shirt in L.
+        Shopper.editOrConfirm(add);
+        Shopper.pick(list, 0, "M");
+        Shopper.pick(list, 1, "L");
+        Shopper.editOrConfirm(add);
+
         // All start chosen; with the leather bag unticked, the dress and the shirt go to the bag.
         View bagRow = list.getAdapter().getView(2, null, list);
         assertEquals("Leather bag", ((TextView) bagRow.findViewById(R.id.item_wishlist_simple_text_view_clothing_name)).getText().toString());
         bagRow.findViewById(R.id.item_wishlist_simple_image_view_selected).performClick();
         assertEquals("2 items", text(add, R.id.totallook_alertselectsizeandcolor));
         add.findViewById(R.id.wishlist_button_add_to_bag).performClick();
-        assertEquals(Arrays.asList(11001, 11003), Arrays.asList(BagManager.getBagList().get(0).getModelClothingId(),
-                BagManager.getBagList().get(1).getModelClothingId()));
+        assertEquals("11001|99|21 11003|10|22", Shopper.bag());
         assertTrue(add.isFinishing());
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ExpandableListView;
 
+import com.draderen.library.mmm.MMMSavedPreferences;
 import com.pelmebex.activities.AppRun;
 import com.pelmebex.activities.MangoApplication;
 import com.pelmebex.activities.R;
@@ -32,6 +33,10 @@ public class StartTest {
     @Test
     public void firstLaunchChoosesACountryAndShowsTheMainScreen() throws Exception {
         AppRun.firstLaunch(1, true);
+        // the start registers for push: the MMM server gets this device's check-in with its token
+        String mid = MMMSavedPreferences.getMID(AppRun.app());
+        AppRun.waitFor("the check-in", () -> AppRun.backend().checkins().stream()
+                .anyMatch(c -> c.get("mid").getAsString().equals(mid) && !c.get("token").getAsString().isEmpty()));
     }
 
     @Test
