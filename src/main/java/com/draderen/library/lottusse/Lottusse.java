@@ -1269,7 +1269,7 @@ public class Lottusse {
                     }
 
                     for (LottusseSite site : sites) {
-                        if (site.getLanguageCode().equals(languageCode)) {
+                        if (!localeFound && site.getLanguageCode().equals(languageCode)) {
                             selectedSite = site;
                             localeFound = true;
                         }
@@ -1288,7 +1288,7 @@ public class Lottusse {
                     }
 
                     for (LottusseSite site : sites) {
-                        if (site.getCountryCode().equals(countryCode)) {
+                        if (!localeFound && site.getCountryCode().equals(countryCode)) {
                             selectedSite = site;
                             localeFound = true;
                         }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The remote-content job run from a caller's side against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,20 @@ public class LottusseTest {
         assertEquals(2, lottusse.getSelectedSiteStructuredContent("stores").getJSONArray("stores").length());
         update(lottusse);
         assertEquals(LottusseUpdateStatus.NO_UPDATE_NEEDED, mResult.siteContentUpdateResult("stores"));
+    }
+
+    @Test
+    public void autoselectPrefersTheCountryToTheLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "GB"));
+        try {
+            Lottusse lottusse = Lottusse.getInstance();
+            lottusse.init(RuntimeEnvironment.getApplication(), "pelmebex", "shopapp", "1", LottusseEnvironment.LIVE,
+                    1700000000L, false, LottusseAssertBundleContent.ALL, LottusseAutoselectSite.COUNTRY_THEN_LANGUAGE);
+            assertEquals("GB", lottusse.getSelectedSiteCountryCode());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
