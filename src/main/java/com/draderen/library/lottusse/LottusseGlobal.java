@@ -66,7 +66,7 @@ public class LottusseGlobal {
             // JSONException, so the whole parse returns null.
             global.latestVersion = global.versions.getJSONObject(0).optString("version");
 
-            JSONArray jsonArray = jsonObject.optJSONArray("sc");
+            JSONArray jsonArray = jsonObject.getJSONArray("sc");
 			int jsonArrayLength = jsonArray.length();
             for (int i = 0; i < jsonArrayLength; i++) {
             	// Only names are known at this point. Contents are filled in later through
@@ -74,13 +74,13 @@ public class LottusseGlobal {
             	global.structuredContents.put(jsonArray.getString(i), null);
             }
 
-            jsonArray = jsonObject.optJSONArray("bc");
+            jsonArray = jsonObject.getJSONArray("bc");
 			jsonArrayLength = jsonArray.length();
             for (int i = 0; i < jsonArrayLength; i++) {
             	global.binaryContents.put(jsonArray.getString(i), null);
             }
 
-            jsonArray = jsonObject.optJSONArray("sites");
+            jsonArray = jsonObject.getJSONArray("sites");
 			jsonArrayLength = jsonArray.length();
 			for (int i = 0; i < jsonArrayLength; i++) {
 				JSONObject siteJSON = jsonArray.getJSONObject(i);
