@@ -65,7 +65,7 @@ public class LottusseSite {
             // isTranslationLoaded has a key to check.
             site.structuredContents.put("translation", null);
             
-	        JSONArray structuredContentsArray = jsonObject.optJSONArray("sc");
+	        JSONArray structuredContentsArray = jsonObject.getJSONArray("sc");
 	        int siteStructuredContentsCount = structuredContentsArray.length();
 	        for (int j = 0; j < siteStructuredContentsCount; j++) {
 	        	// Names are registered with null content, so they count as not loaded until a
@@ -73,7 +73,7 @@ public class LottusseSite {
 	        	site.structuredContents.put(structuredContentsArray.getString(j), null);
 	        }
 	        
-	        JSONArray binaryContentsArray = jsonObject.optJSONArray("bc");
+	        JSONArray binaryContentsArray = jsonObject.getJSONArray("bc");
 	        int siteBinaryContentsCount = binaryContentsArray.length();
 	        for (int j = 0; j < siteBinaryContentsCount; j++) {
 	        	site.binaryContents.put(binaryContentsArray.getString(j), null);
