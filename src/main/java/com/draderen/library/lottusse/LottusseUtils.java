@@ -26,7 +26,7 @@ public class LottusseUtils {
 		
 		if (jsonObject != null) { 
 			JSONObject currentJsonObject = jsonObject;
-			for (int i=0 ; i<path.length ; i++) {
+			for (int i=0 ; i<path.length && currentJsonObject != null ; i++) {
 				if (i == path.length -1) {
 					value = currentJsonObject.optJSONObject(path[i]);
 				}
@@ -44,7 +44,7 @@ public class LottusseUtils {
 		
 		if (jsonObject != null) { 
 			JSONObject currentJsonObject = jsonObject;
-			for (int i=0 ; i<path.length ; i++) {
+			for (int i=0 ; i<path.length && currentJsonObject != null ; i++) {
 				if (i == path.length -1) {
 					value = currentJsonObject.optJSONArray(path[i]);
 				}
@@ -63,7 +63,7 @@ public class LottusseUtils {
 		
 		if (jsonObject != null) { 
 			JSONObject currentJsonObject = jsonObject;
-			for (int i=0 ; i<path.length ; i++) {
+			for (int i=0 ; i<path.length && currentJsonObject != null ; i++) {
 				if (i == path.length -1) {
 					// optString gives an empty string, not null, when the last key is missing.
 					value = currentJsonObject.optString(path[i]);
@@ -85,7 +85,7 @@ public class LottusseUtils {
 		
 		if (jsonObject != null) {
 			JSONObject currentJsonObject = jsonObject;
-			for (int i=0 ; i<path.length ; i++) {
+			for (int i=0 ; i<path.length && currentJsonObject != null ; i++) {
 				if (i == path.length -1) {
 					value = currentJsonObject.optBoolean(path[i]);
 				}
@@ -103,7 +103,7 @@ public class LottusseUtils {
 		
 		if (jsonObject != null) {
 			JSONObject currentJsonObject = jsonObject;
-			for (int i=0 ; i<path.length ; i++) {
+			for (int i=0 ; i<path.length && currentJsonObject != null ; i++) {
 				if (i == path.length -1) {
 					value = currentJsonObject.optInt(path[i]);
 				}
@@ -125,7 +125,7 @@ public class LottusseUtils {
 		
 		if (jsonObject != null) {
 			JSONObject currentJsonObject = jsonObject;
-			for (int i=0 ; i<path.length ; i++) {
+			for (int i=0 ; i<path.length && currentJsonObject != null ; i++) {
 				if (i == path.length -1) {
 					value = (float) currentJsonObject.optDouble(path[i]);
 				}
@@ -143,7 +143,7 @@ public class LottusseUtils {
 		
 		if (jsonObject != null) {
 			JSONObject currentJsonObject = jsonObject;
-			for (int i=0 ; i<path.length ; i++) {
+			for (int i=0 ; i<path.length && currentJsonObject != null ; i++) {
 				if (i == path.length -1) {
 					// A missing last key yields NaN from optDouble, not the 0 set above.
 					value = currentJsonObject.optDouble(path[i]);
