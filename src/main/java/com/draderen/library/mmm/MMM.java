@@ -2668,7 +2668,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
                 // are ordered by the sum of latitude and longitude differences in microdegrees,
                 // which approximates nearness to the last saved location and is not a true
                 // distance.
-                final Cursor cursor = db.rawQuery("SELECT f.`g_id` as g_id, f.`lat` as lat, f.`lng` as lng, f.`rad` as rad, f.`n` as n, f.`ib` as ib FROM geofencezones as f, geofencecampaigns as c WHERE c.`gg_id` = f.`gg_id` ORDER BY (ABS(lat - ?) + ABS(lng - ?)) LIMIT 20", new String[]{String.valueOf(lat), String.valueOf(lng)});
+                final Cursor cursor = db.rawQuery("SELECT f.`g_id` as g_id, f.`lat` as lat, f.`lng` as lng, f.`rad` as rad, f.`n` as n, f.`ib` as ib FROM geofencezones as f WHERE f.`gg_id` IN (SELECT c.`gg_id` FROM geofencecampaigns as c) ORDER BY (ABS(lat - ?) + ABS(lng - ?)) LIMIT 20", new String[]{String.valueOf(lat), String.valueOf(lng)});
 
                 int rationalIdCount = 1;
                 while (cursor.moveToNext()) {
@@ -2876,7 +2876,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
 
 
     /**
-     * Without location permission nothing is sent and the request state is left as it is.
+     * Without location permission nothing is sent and the request ends, so a later call can start again.
      */
     void addGeofences() {
         if (hasLocationPermission()) {
@@ -2895,6 +2895,8 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
             } else {
                 clearGeofenceRequest();
             }
+        } else {
+            clearGeofenceRequest();
         }
     }
 
@@ -2963,7 +2965,8 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
 
 
     /**
-     * With nothing to remove, it moves straight on to the next step.
+     * With nothing to remove, it moves straight on to the next step. Without location permission
+     * the request ends, as in addGeofences.
      */
     void removeGeofences() {
         if (hasLocationPermission()) {
@@ -2975,6 +2978,8 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
             } else {
                 onGeofenceRemoveDone();
             }
+        } else {
+            clearGeofenceRequest();
         }
     }
 
