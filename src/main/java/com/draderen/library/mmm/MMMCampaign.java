@@ -379,6 +379,6 @@ public class MMMCampaign implements Serializable {
 		}
 		
 		// Convert from seconds to milliseconds
-		return (long) (maxValidityOffset * 1000);
+		return (long) maxValidityOffset * 1000;
 	}
 }
