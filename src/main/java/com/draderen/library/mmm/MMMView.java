@@ -142,9 +142,8 @@ public class MMMView extends ScrollView implements MMMListener{
         enablePushToggleButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays disabled until updateState runs. Only check-in success,
-                // check-in error or gcmError call it. If none of these arrives, the toggle remains
-                // disabled.
+                // The button stays disabled until updateState runs. Check-in success, check-in
+                // error, gcmError or a failed register/unregister call it.
                 enablePushToggleButton.setEnabled(false);
                 // ToggleButton flips its checked state before onClick is called, so isChecked()
                 // already holds the state the user just chose.
@@ -159,10 +158,15 @@ public class MMMView extends ScrollView implements MMMListener{
                             try {
                                 MMM.getInstance().registerForPushNotifications();
                             } catch (Exception e) {
-                                // Failures are only logged. The toggle stays disabled in its new
-                                // position until a listener callback resyncs it from saved
-                                // preferences.
+                                // Failures are logged and the toggle is resynced from saved
+                                // preferences on the UI thread.
                                 Log.e("MMM_LIBRARY", "Error enabling pushes", e);
+                                MMMView.this.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateState(false);
+                                    }
+                                });
                             }
 
                         }
@@ -176,6 +180,12 @@ public class MMMView extends ScrollView implements MMMListener{
                                 MMM.getInstance().unregisterForPushNotifications();
                             } catch (Exception e) {
                                 Log.e("MMM_LIBRARY", "Error disabling pushes", e);
+                                MMMView.this.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateState(false);
+                                    }
+                                });
                             }
 
                         }
