@@ -121,6 +121,9 @@ public class ActivityClothingWithTotalLook extends ActivityClothingBase {
     }
 
     private void downloadItems() {
+        if (mModelClothing.getModelCompleteLook() == null) {
+            return;
+        }
         String totalLookId = mModelClothing.getModelCompleteLook().getIdOutfit();
         String colorId = mModelClothing.getModelCompleteLook().getIdColor();
 
