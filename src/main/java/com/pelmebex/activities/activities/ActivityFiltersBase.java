@@ -768,7 +768,9 @@ public abstract class ActivityFiltersBase extends ActivityBase {
       String eventLabel = GTMUtils.getStringFromShopId(UserManager.getLastShopSelected(this)) + ":" + FilterContainer.getInstance().mNameFamily + ":";
       for (int i = 0; i < FilterContainer.getInstance().mFilterSizeSelecteds.size(); i++) {
         if (i != 0) eventLabel += ",";
-        ModelListClothing.Level.Filter.FilterValues size = mModelListClothing.getLevel()
+        ModelListClothing.Level.Filter.FilterValues size =
+            mModelListClothing == null || mModelListClothing.getLevel() == null ? null
+                : mModelListClothing.getLevel()
             .getFilters()
             .getFilterValueListSize(String.valueOf(FilterContainer.getInstance().mFilterSizeSelecteds.get(i)));
         if (size!=null && size.getName() != null) {
