@@ -164,7 +164,7 @@ public class ActivityGalleryClothingWithSection extends ActivityGalleryClothingB
 
     @Override
     protected String getClothingFamily() {
-        return BaseUtils.isNotification(screenId) ? mModelPushData.getCode() : (mModelSection != null ? mModelSection.getName() : mModelTile != null ? mModelTile.getName() : "");
+        return BaseUtils.isNotification(screenId) && mModelPushData != null ? mModelPushData.getCode() : (mModelSection != null ? mModelSection.getName() : mModelTile != null ? mModelTile.getName() : "");
     }
 
     @Override
@@ -251,6 +251,7 @@ public class ActivityGalleryClothingWithSection extends ActivityGalleryClothingB
             @Override
             public void onError(int codeError, String message) {
                 Timber.tag(TAG).w("getData onError - code: " + codeError + " - message: " + message);
+                showMessageDialog(getCMSString(R.id.common_alerterrordownloaddata));
             }
         });
     }
@@ -261,7 +262,7 @@ public class ActivityGalleryClothingWithSection extends ActivityGalleryClothingB
      */
     private String getSectionComplete() {
         String section = null;
-        if (BaseUtils.isNotification(screenId)) {
+        if (BaseUtils.isNotification(screenId) && mModelPushData != null) {
             section = mModelPushData.getCode();
         } else if (mModelSection != null) {
             section = mModelSection.getPath();
@@ -322,6 +323,7 @@ public class ActivityGalleryClothingWithSection extends ActivityGalleryClothingB
     private void filterNewSectionSelected(ModelSection modelSection) {
         if (modelSection != null) {
             mModelSection = modelSection;
+            mModelPushData = null;
             mModelListClothing = null;
             mListClothingToShow = null;
             mAdapter = null;
