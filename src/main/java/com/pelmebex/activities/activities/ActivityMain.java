@@ -117,7 +117,9 @@ public class ActivityMain extends ActivityNavigationMenu implements View.OnClick
 
         // Must run before setFragmentExtras, which reads screenId and mModelPushData from these
         // extras.
-        getExtras();
+        if (savedInstanceState == null) {
+            getExtras();
+        }
         // Arguments must be set before initFragment adds the home fragment.
         setFragmentExtras();
 

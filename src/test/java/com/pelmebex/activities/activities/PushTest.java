@@ -1,6 +1,7 @@
 package com.pelmebex.activities.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
@@ -65,7 +66,13 @@ public class PushTest {
                 .findViewById(R.id.gallery_clothing_gridview);
         AppRun.waitFor("what is new", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
-        AppRun.next(tap(receive(gcm("5", "tiendas", "904"))), ActivityShopsList.class);
+        ActivityMain stores = tap(receive(gcm("5", "tiendas", "904")));
+        AppRun.next(stores, ActivityShopsList.class);
+        // turned sideways, the main screen is made again and does not reopen the stores
+        shadowOf(stores).clearNextStartedActivities();
+        stores.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(stores).getNextStartedActivity());
     }
 
     private static Intent gcm(String screenId, String screenData, String campaignId) {
