@@ -501,8 +501,10 @@ public class ActivitySearch extends ActivityGalleryClothingBase {
         Timber.tag(TAG).i("onModelListClothingReceived");
         this.mModelListClothing = modelListClothing;
         // The listener is registered before parsing so parse callbacks reach this activity.
-        mModelListClothing.setOnModelListClothingListener(this);
-        mModelListClothing.parseListClothings(mAdapter);
+        if (mModelListClothing != null) {
+            mModelListClothing.setOnModelListClothingListener(this);
+            mModelListClothing.parseListClothings(mAdapter);
+        }
         mRelativeLayoutMain.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         updateView();
     }
