@@ -457,6 +457,7 @@ public class ActivityShopsList extends ActivityBase
 			mExpandableListView.setVisibility(View.VISIBLE);
 
 		} else {
+			mExpandableListView.setVisibility(View.GONE);
 			mTextEmpty.setVisibility(View.VISIBLE);
 			mTextEmpty.setText(getCMSString(R.id.shops_alertnoresultsfound));
 		}
