@@ -37,6 +37,10 @@ public class ActivitySizeGuide extends ActivityWebView
         // Reads the clothing detail from the "extraClothing" extra. The URL below needs it to be
         // present.
         obtainModelClothingDetailFromIntent();
+        if (mModelClothingDetail == null)
+        {
+            return "about:blank";
+        }
 
         String url = EnvironmentBase.host("http://www.fashion-store.example/guiaTallas/index.php?v=3&pais=%@&idioma=%@&generoActivo=%@&generos=%@&familia=%@");
 
@@ -50,8 +54,8 @@ public class ActivitySizeGuide extends ActivityWebView
         url = url.replaceFirst("%@", idioma);
         // Placeholders are filled left to right, so the call order must match their order in the
         // URL.
-        url = url.replaceFirst("%@", mModelClothingDetail.getGender());
         url = url.replaceFirst("%@", mModelClothingDetail.getGenderActive());
+        url = url.replaceFirst("%@", mModelClothingDetail.getGender());
         url = url.replaceFirst("%@", Integer.toString(mModelClothingDetail.getFamily()));
 
         return url;
