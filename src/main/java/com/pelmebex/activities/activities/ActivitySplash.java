@@ -92,7 +92,7 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
             }
         }));
         // Delivered on the main thread because onCMSUpdated shows a dialog and starts activities.
-        // On error this only logs, and onCMSUpdated is not called.
+        // On error this logs and still calls onCMSUpdated, so the flow goes on with the stored config.
         cs.add(Jobs.startUpdateJob(this, 256).delay(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action0() {
                     @Override
@@ -104,6 +104,7 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
                     @Override
                     public void call(Throwable throwable) {
                         Timber.e(throwable, "Error getting CMS update job finished");
+                        onCMSUpdated();
                         cs.unsubscribe();
                     }
                 }));

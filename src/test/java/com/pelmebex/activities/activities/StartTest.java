@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.ExpandableListView;
 
 import com.draderen.library.mmm.MMMSavedPreferences;
+import com.google.gson.JsonObject;
 import com.pelmebex.activities.AppRun;
 import com.pelmebex.activities.MangoApplication;
 import com.pelmebex.activities.R;
@@ -55,5 +56,19 @@ public class StartTest {
             assertFalse(homes.getListTiles(shop).isEmpty());
         }
         assertEquals(homes.getListTiles(2).get(0), tiles.getExpandableListAdapter().getGroup(0));
+    }
+
+    @Test
+    public void aLaunchWhoseContentUpdateFailsGoesOnWithTheStoredContent() throws Exception {
+        AppRun.firstLaunch(1, false);
+        AppRun.leave();
+        AppRun.serve(json -> json.getAsJsonObject("cms").add("timestamps", new JsonObject()));
+        try {
+            final Activity splash = AppRun.launch(ActivitySplash.class).get();
+            AppRun.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+            AppRun.next(splash, ActivityMain.class);
+        } finally {
+            AppRun.serve(null);
+        }
     }
 }
