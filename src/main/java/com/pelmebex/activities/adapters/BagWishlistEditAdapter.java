@@ -231,7 +231,7 @@ public class BagWishlistEditAdapter extends BaseAdapter {
         }
 
         /** <Precio> */
-        if (!TextUtils.isEmpty(modelClothing.getModelClothingDetail().getPvpReduced())) {
+        if (modelClothing.getModelClothingDetail() != null && !TextUtils.isEmpty(modelClothing.getModelClothingDetail().getPvpReduced())) {
             holder.layoutPriceStrike.setVisibility(View.VISIBLE);
             holder.layoutPriceSale.setVisibility(View.VISIBLE);
             holder.layoutPriceNormal.setVisibility(View.GONE);
@@ -242,11 +242,15 @@ public class BagWishlistEditAdapter extends BaseAdapter {
             ModelUtils.fillViewsWithPrice(modelClothing.getModelClothingDetail().getPvpReduced(), holder.textViewPriceInteger, holder.textViewPriceDecimal);
             ModelUtils.fillViewsWithPrice(modelClothing.getModelClothingDetail().getPvpReduced(), holder.textViewPriceSaleInteger, holder.textViewPriceSaleDecimal);
             ModelUtils.fillViewsWithPrice(modelClothing.getModelClothingDetail().getPvp(), holder.textViewDiscountInteger, holder.textViewDiscountDecimal);
-        } else {
+        } else if (modelClothing.getModelClothingDetail() != null) {
             holder.layoutPriceStrike.setVisibility(View.GONE);
             holder.layoutPriceSale.setVisibility(View.GONE);
             holder.layoutPriceNormal.setVisibility(View.VISIBLE);
             ModelUtils.fillViewsWithPrice(modelClothing.getModelClothingDetail().getPvp(), holder.textViewPriceInteger, holder.textViewPriceDecimal);
+        } else {
+            holder.layoutPriceStrike.setVisibility(View.GONE);
+            holder.layoutPriceSale.setVisibility(View.GONE);
+            holder.layoutPriceNormal.setVisibility(View.GONE);
         }
         /** </Precio> */
 
@@ -300,11 +304,11 @@ public class BagWishlistEditAdapter extends BaseAdapter {
             return;
         }
         ModelClothingDetail mcd = modelClothing.getModelClothingDetail();
-        if (mcd == null) {
+        if (mcd == null || mcd.getColors() == null) {
             return;
         }
 
-        // getColors() is used without a null check here, unlike createColorsView.
+        // getColors() is checked for null above, as in createColorsView.
         ModelClothingDetail.Color currentColor = mcd.getColors().getColorFromId(mcd.getColorSelected());
         if (currentColor == null) {
             return;
