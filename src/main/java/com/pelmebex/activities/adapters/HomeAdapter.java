@@ -153,6 +153,8 @@ public class HomeAdapter extends BaseExpandableListAdapter {
 				holder.mProgress.setVisibility(View.VISIBLE);
 				Picasso.with(mContext).load(item.getImage(mContext)).into(holder.mImage, new PicassoProgressCallback(holder.mProgress));
 			} else {
+				Picasso.with(mContext).cancelRequest(holder.mImage);
+				holder.mImage.setImageDrawable(null);
 				holder.mProgress.setVisibility(View.GONE);
 			}
 		}
