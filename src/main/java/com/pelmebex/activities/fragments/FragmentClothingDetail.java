@@ -3,6 +3,7 @@ package com.pelmebex.activities.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ public class FragmentClothingDetail extends FragmentBase implements ClothingImag
             @Override
             public void onPageSelected(int position) {
                 // The page after the last image shows the complete look.
-                if (position == mImagesProduct.size()) {
+                if (mImagesProduct != null && position == mImagesProduct.size()) {
                     downloadCompleteLook();
                     ((ActivityClothingBase)getContext()).changeMode(false);
                 }else{
@@ -294,15 +295,18 @@ public class FragmentClothingDetail extends FragmentBase implements ClothingImag
         if (!mAdapter.isDownloadingCompleteLook() && !isDownloadedCompleteLook) {
 
             mAdapter.setIsDownloadingCompleteLook(true);
-            ServiceManager.initRequest(getContext()).getCompleteLookItems(mModelClothing.getModelClothingId(), actualColor, mIdShop,
+            final String requestedColor = actualColor;
+            ServiceManager.initRequest(getContext()).getCompleteLookItems(mModelClothing.getModelClothingId(), requestedColor, mIdShop,
                     UserManager.getUserCountryCode(), UserManager.getUserLanguage(getContext()),
                     new CompleteLookListener() {
 
                 @Override
                 public void onSuccess(ModelCompleteLook modelCompleteLook) {
-                    mModelClothing.setModelCompleteLook(modelCompleteLook);
+                    if (TextUtils.equals(requestedColor, actualColor)) {
+                        mModelClothing.setModelCompleteLook(modelCompleteLook);
+                        isDownloadedCompleteLook = true;
+                    }
                     mAdapter.setIsDownloadingCompleteLook(false);
-                    isDownloadedCompleteLook = true;
                 }
 
                 @Override
