@@ -604,8 +604,8 @@ public class FragmentGalleryClothingWithSection extends FragmentBase implements 
             ArrayList<ModelClothing> list = new ArrayList<ModelClothing>();
             // The range is clipped to the item count, so a last-visible count past the end of the
             // list cannot index out of bounds.
-            for (int i = mLastItemTrackedAnalytics ; i < mLastItemShowedAnalytics && i < mModelListClothing.getLevel().getItems().size(); i++) {
-                list.add(mModelListClothing.getLevel().getItems().get(i));
+            for (int i = mLastItemTrackedAnalytics ; i < mLastItemShowedAnalytics && i < mListClothingToShow.size(); i++) {
+                list.add(mListClothingToShow.get(i));
             }
             String section = getClothingFamily();
 
