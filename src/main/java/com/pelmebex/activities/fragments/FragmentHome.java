@@ -329,6 +329,9 @@ public class FragmentHome extends FragmentBase {
                     // Show the last selected shop
                     mActivity.showLastShop();
                     hideProgressDialog();
+                    if (BaseUtils.isNotification(screenId)) {
+                        getTileNew();
+                    }
                 }
             });
         } else {
@@ -342,7 +345,7 @@ public class FragmentHome extends FragmentBase {
         super.onStart();
 
         // Push-opened screens select a tile once the list is ready.
-        if(BaseUtils.isNotification(screenId)) {
+        if(BaseUtils.isNotification(screenId) && mAdapter != null && mAdapter.getGroupCount() > 0) {
             getTileNew();
         }
     }
