@@ -102,7 +102,8 @@ public class FragmentTotalLook extends FragmentBase {
         @Override
         public View instantiateItem(ViewGroup container, int position) {
 
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_clothing_images, container, true);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_clothing_images, container, false);
+            container.addView(view);
             ProgressBar progressBar = view.findViewById(R.id.item_clothing_images_progressBar);
             PhotoView imageView = view.findViewById(R.id.item_clothing_images_imageview);
 
