@@ -67,9 +67,10 @@ public class EncryptHelper {
         if (dataToEncrypt != null) {
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
-                // ISO-8859-1 encodes one byte per char, so the string length equals the byte
-                // count. Chars outside that charset are replaced before hashing.
-                md.update(dataToEncrypt.getBytes("iso-8859-1"), 0, dataToEncrypt.length());
+                // ISO-8859-1 encodes at most one byte per char, so the whole byte array is
+                // hashed. Chars outside that charset are replaced before hashing.
+                byte[] dataBytes = dataToEncrypt.getBytes("iso-8859-1");
+                md.update(dataBytes, 0, dataBytes.length);
                 byte[] sha1hash = md.digest();
                 // A 20-byte digest gives 40 uppercase hex characters.
                 return convertToHex(sha1hash);
