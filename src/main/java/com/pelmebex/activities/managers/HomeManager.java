@@ -38,6 +38,14 @@ public class HomeManager {
     private ArrayList<ModelTile> mListTilesMen = new ArrayList<>();
     private ArrayList<ModelTile> mListTilesKids = new ArrayList<>();
     private ArrayList<ModelTile> mListTilesViolet = new ArrayList<>();
+    /**
+     * Tile lists as last received per shop, kept apart from the lists above that receive the
+     * other shops' brandcovers.
+     */
+    private ArrayList<ModelTile> mDownloadedTilesWomen = new ArrayList<>();
+    private ArrayList<ModelTile> mDownloadedTilesMen = new ArrayList<>();
+    private ArrayList<ModelTile> mDownloadedTilesKids = new ArrayList<>();
+    private ArrayList<ModelTile> mDownloadedTilesViolet = new ArrayList<>();
     private ArrayList<ModelSection> mListSectionsWomen = new ArrayList<>();
     private ArrayList<ModelSection> mListSectionsMen = new ArrayList<>();
     private ArrayList<ModelSection> mListSectionsKids = new ArrayList<>();
@@ -89,6 +97,7 @@ public class HomeManager {
                     // Sections are requested only after the tiles succeed, because
                     // addSectionsToTiles needs both lists of the same shop.
                     mListTilesWomen = modelTiles;
+                    mDownloadedTilesWomen = modelTiles;
 
                     Timber.tag(TAG).d("Calling download SECTIOSN by shop WOMEN...");
 
@@ -139,6 +148,7 @@ public class HomeManager {
                 @Override
                 public void onSuccess(final ArrayList<ModelTile> modelTiles) {
                     mListTilesMen = modelTiles;
+                    mDownloadedTilesMen = modelTiles;
 
                     Timber.tag(TAG).d("Calling download SECTIONS by shop MEN...");
 
@@ -184,6 +194,7 @@ public class HomeManager {
                 @Override
                 public void onSuccess(final ArrayList<ModelTile> modelTiles) {
                     mListTilesKids = modelTiles;
+                    mDownloadedTilesKids = modelTiles;
 
                     Timber.tag(TAG).d("Calling download SECTIONS by shop KIDS...");
 
@@ -229,6 +240,7 @@ public class HomeManager {
                 @Override
                 public void onSuccess(final ArrayList<ModelTile> modelTiles) {
                     mListTilesViolet = modelTiles;
+                    mDownloadedTilesViolet = modelTiles;
 
                     Timber.tag(TAG).d("Calling download SECTIONS by shop VIOLETA...");
 
@@ -689,6 +701,12 @@ public class HomeManager {
      * Method to compare all tiles and change name of all tiles to maintain consistency between idShop.
      */
     private void processDataAfterDownload() {
+        // Start each shop's list again from the tiles it last received
+        mListTilesWomen = copyTiles(mDownloadedTilesWomen);
+        mListTilesMen = copyTiles(mDownloadedTilesMen);
+        mListTilesKids = copyTiles(mDownloadedTilesKids);
+        mListTilesViolet = copyTiles(mDownloadedTilesViolet);
+
         // Check if has all tileBrandcovers
         ModelTile modelTileBrandcoverWomen = getTileBrandcover(mListTilesWomen);
         // All four covers are picked before any list is edited. Picking after the cross-adding
@@ -853,6 +871,16 @@ public class HomeManager {
         if (modelTileBrandcoverKids != null && NavigationMenuManager.States.showKidsOption()) {
             mListTilesViolet.add(modelTileBrandcoverKids);
         }
+    }
+
+    /**
+     * Method to copy a list of tiles
+     *
+     * @param listTiles Tiles
+     * @return New list with the same tiles, or null
+     */
+    private ArrayList<ModelTile> copyTiles(final ArrayList<ModelTile> listTiles) {
+        return listTiles != null ? new ArrayList<>(listTiles) : null;
     }
 
     /**
