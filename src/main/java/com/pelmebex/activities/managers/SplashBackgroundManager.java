@@ -25,6 +25,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import okio.Okio;
+import okio.Sink;
 
 import rx.Observable;
 import rx.Observer;
@@ -124,16 +125,25 @@ public class SplashBackgroundManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    // If writing throws, resetUpdatedFromSplash is skipped. The splash stays
-                    // flagged and is fetched again by the next instance.
-                    response.body().source().readAll(Okio.sink(targetFile));
-                    mManager.resetUpdatedFromSplash(CMSSplash);
-                    if (emitResult) {
-                        emitFile(Uri.fromFile(targetFile));
+                try {
+                    if (response.isSuccessful()) {
+                        // If writing throws, resetUpdatedFromSplash is skipped. The splash stays
+                        // flagged and is fetched again by the next instance.
+                        Sink sink = Okio.sink(targetFile);
+                        try {
+                            response.body().source().readAll(sink);
+                        } finally {
+                            sink.close();
+                        }
+                        mManager.resetUpdatedFromSplash(CMSSplash);
+                        if (emitResult) {
+                            emitFile(Uri.fromFile(targetFile));
+                        }
+                    } else {
+                        Timber.e("Server didn't provide us with valid Splash image for %s, response code was: %d", downloadUrl, response.code());
                     }
-                } else {
-                    Timber.e("Server didn't provide us with valid Splash image for %s, response code was: %d", downloadUrl, response.code());
+                } finally {
+                    response.body().close();
                 }
             }
         });
