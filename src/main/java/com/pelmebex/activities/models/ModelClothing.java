@@ -473,7 +473,7 @@ public class ModelClothing extends SugarRecord implements Serializable {
         // Evitamos null pointer
         arrayColorsAvailableDB = "";
         if (colorsAvailable != null) {
-            arrayColorsAvailableDB = colorsAvailable.toString();
+            arrayColorsAvailableDB = new JSONArray(colorsAvailable).toString();
         }
     }
 
