@@ -56,6 +56,9 @@ public class ModelShop implements Serializable {
      */
     public double getLatDouble() {
         double latDouble = 0d;
+        if (lat == null) {
+            return latDouble;
+        }
 
         try {
             latDouble = Double.valueOf(lat);
@@ -85,6 +88,9 @@ public class ModelShop implements Serializable {
      */
     public double getLonDouble() {
         double lonDouble = 0d;
+        if (lon == null) {
+            return lonDouble;
+        }
 
         try {
             lonDouble = Double.valueOf(lon);
