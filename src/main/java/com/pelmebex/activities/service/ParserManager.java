@@ -839,7 +839,7 @@ public class ParserManager {
         modelShopClothingColor.color = parser.getAttributeValue(null, "valor");
 
         // Empezamos a parsear tallas.
-        parser.next();
+        parser.nextTag();
         parser.require(XmlPullParser.START_TAG, null, "tallas");
         String text = readText(parser);
         // Example: "36, 38 ,40" becomes "36", "38", "40" once the spaces are removed. An empty
@@ -851,7 +851,7 @@ public class ParserManager {
         parser.require(XmlPullParser.END_TAG, null, "tallas");
 
         // Terminamos de parsear el color
-        parser.next();
+        parser.nextTag();
         parser.require(XmlPullParser.END_TAG, null, "color");
 
         return modelShopClothingColor;
