@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.pelmebex.activities.service.rest.exceptions.JsonParserException;
 import com.pelmebex.activities.service.rest.exceptions.UrlRequestException;
 import com.pelmebex.activities.utils.BaseUtils;
@@ -391,6 +392,9 @@ public class RequestHelper {
                 }
             } catch (JsonParserException e) {
                 Log.e(TAG, "JsonParserException!", e);
+                requestResult.errorMessage = e.getMessage();
+            } catch (JsonParseException e) {
+                Log.e(TAG, "JsonParseException!", e);
                 requestResult.errorMessage = e.getMessage();
             }
         } else if (response != null) {
