@@ -132,6 +132,7 @@ public class UpdateCMSJob extends BaseJob {
       if (language == null) {
         Timber.w("Cannot update languages, because language not selected!");
         result = Result.RESCHEDULE;
+        return result;
       }
 
       String serverTime =
