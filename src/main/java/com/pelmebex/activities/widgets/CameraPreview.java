@@ -80,6 +80,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             if(!isCameraInitialized()){
 
                 initCamera();
+                mCamera.setDisplayOrientation(90);
+                if (mHolder.getSurface().isValid()) {
+                    mCamera.setPreviewDisplay(mHolder);
+                }
             }
 
             mCamera.setPreviewCallback(previewCallback);
@@ -109,7 +113,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (isCameraInitialized()) {
             try {
                 mCamera.setPreviewDisplay(holder);
-                mCamera.autoFocus(autoFocusCB);
+                if (previewing) {
+                    mCamera.autoFocus(autoFocusCB);
+                }
 
             } catch (IOException e) {
                 
