@@ -37,6 +37,7 @@ public abstract class ActivityGalleryClothingBase extends ActivityBase implement
     protected GridViewCustom mGridView;
     protected GalleryClothingAdapter mAdapter;
     protected ModelListClothing mModelListClothing;
+    protected ArrayList<ModelClothing> mListClothingToShow;
     private Bundle mIntentExtras;
     private int mLastItemTrackedAnalytics = 0;
     private int mLastItemShowedAnalytics = 0;
@@ -225,14 +226,12 @@ public abstract class ActivityGalleryClothingBase extends ActivityBase implement
             final ArrayList<ModelClothing> itemsTrack = new ArrayList<>();
             // When the list or its items are missing, nothing is sent and the tracked mark stays
             // put, so the range is retried later.
-            if (mModelListClothing != null
-                    && mModelListClothing.getLevel() != null
-                    && mModelListClothing.getLevel().getItems() != null) {
+            if (mListClothingToShow != null) {
                 // The range is [tracked, shown). Positions past the current list size are skipped,
                 // yet the mark still advances to shown, so those positions are never sent later.
                 for (int i = mLastItemTrackedAnalytics; i < mLastItemShowedAnalytics ; i++) {
-                    if (i < mModelListClothing.getLevel().getItems().size()) {
-                        itemsTrack.add(mModelListClothing.getLevel().getItems().get(i));
+                    if (i < mListClothingToShow.size()) {
+                        itemsTrack.add(mListClothingToShow.get(i));
                     }
                 }
 

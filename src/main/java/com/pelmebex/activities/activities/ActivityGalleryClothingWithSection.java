@@ -63,7 +63,6 @@ public class ActivityGalleryClothingWithSection extends ActivityGalleryClothingB
     private ModelPushData mModelPushData;
 
     //Data
-    private ArrayList<ModelClothing> mListClothingToShow;
     /**
      * Snapshot of the global filters taken just before the filters screen opens. It is restored
      * when the new filters match no item.
