@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the bag, filled from product detail, edited, and kept with the account of a logged-in user. */
+/** The bag, filled from product detail, edited, and kept with the account of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class BagTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
-/** J15: with the camera allowed, a scanned or typed EAN-13 code opens its product. */
+/** With the camera allowed, a scanned or typed EAN-13 code opens its product. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeTest {
 

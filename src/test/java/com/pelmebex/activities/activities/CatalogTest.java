@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: a catalogue tile's pages, the products on a page and the catalogue's video. */
+/** A catalogue tile's pages, the products on a page and the catalogue's video. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: "buy" opens the checkout page with the bag's items; an order done empties the bag. */
+/** "buy" opens the checkout page with the bag's items; an order done empties the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

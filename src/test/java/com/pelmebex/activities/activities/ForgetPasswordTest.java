@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the forgotten password, asked for from the log-in screen. */
+/** The forgotten password, asked for from the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** J6: the products of a tile or section, sorted and filtered, and one of them opened. */
+/** The products of a tile or section, sorted and filtered, and one of them opened. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: help and messages from the drawer of the main screen. */
+/** Help and messages from the drawer of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import pl.openrnd.multilevellistview.MultiLevelListView;
 
-/** J5: the home tiles of each shop and the navigation drawer. */
+/** The home tiles of each shop and the navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

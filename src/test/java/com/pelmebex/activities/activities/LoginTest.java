@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: log in from the drawer, the bag merged with the account's, log out. */
+/** Log in from the drawer, the bag merged with the account's, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

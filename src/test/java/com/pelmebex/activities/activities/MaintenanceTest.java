@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: while the CMS says the service is under maintenance, every screen gives way to the maintenance screen. */
+/** While the CMS says the service is under maintenance, every screen gives way to the maintenance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 

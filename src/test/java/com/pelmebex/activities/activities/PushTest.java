@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** J26: push messages reach MMM through the app's GCM receiver; a tapped one opens the screen it names. */
+/** Push messages reach MMM through the app's GCM receiver; a tapped one opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the sign-up page. The drawer builds no item 14, so the test hands one to ActivityMain's own menu handler. */
+/** The sign-up page. The drawer builds no item 14, so the test hands one to ActivityMain's own menu handler. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

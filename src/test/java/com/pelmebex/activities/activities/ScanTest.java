@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-/** J16: the drawer's AR entry shows the CMS tutorial once, then the scan screen. */
+/** The drawer's AR entry shows the CMS tutorial once, then the scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

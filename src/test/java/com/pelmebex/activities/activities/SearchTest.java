@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: words typed in the search opened from the home search box find the shop's products. */
+/** Words typed in the search opened from the home search box find the shop's products. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J4: a new user chooses country, language and province. */
+/** A new user chooses country, language and province. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCountryTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the CMS config names the latest Android version, and the splash offers the update. */
+/** The CMS config names the latest Android version, and the splash offers the update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

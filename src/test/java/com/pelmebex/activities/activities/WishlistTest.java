@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the wishlist, filled from product detail, edited, and its ticked items moved to the bag. */
+/** The wishlist, filled from product detail, edited, and its ticked items moved to the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistTest {
 

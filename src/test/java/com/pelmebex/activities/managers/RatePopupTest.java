@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: tracked actions add their CMS weights, and at the threshold the app asks to be rated. */
+/** Tracked actions add their CMS weights, and at the threshold the app asks to be rated. */
 @RunWith(RobolectricTestRunner.class)
 public class RatePopupTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 import java.util.Map;
 
-/** J27: what a shopper does reaches the tag manager's data layer with the keys GTMManager builds. */
+/** What a shopper does reaches the tag manager's data layer with the keys GTMManager builds. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the CMS content sync that each launch of the splash runs. */
+/** The CMS content sync that each launch of the splash runs. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCMSJobTest {
 
