@@ -28,6 +28,7 @@ import com.pelmebex.activities.service.responses.CMSBaseResponse;
 import com.pelmebex.activities.utils.BaseUtils;
 import com.pelmebex.activities.utils.ModelUtils;
 import com.pelmebex.activities.utils.jobs.Jobs;
+import com.pelmebex.activities.utils.jobs.UpdateCMSJob;
 import com.pelmebex.activities.utils.sort.CountryLanguageSort;
 
 import java.util.ArrayList;
@@ -456,7 +457,7 @@ public class ActivitySelectCountry extends ActivityBase {
         // Update translations, once finished we call isAllDataDownloaded to
         // check if all data is downloaded and proceed to move to activity main
         mDownloadingTranslation = true;
-        Jobs.startUpdateJob(this, 3072)
+        Jobs.startUpdateJob(this, UpdateCMSJob.UPDATE_TRANSLATIONS | UpdateCMSJob.UPDATE_FORCED)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action0() {
                 @Override
@@ -541,7 +542,7 @@ public class ActivitySelectCountry extends ActivityBase {
      * Schedule an update of the cms contents
      */
     private void updateCmsContents() {
-        Jobs.createUpdateJob(3328).schedule();
+        Jobs.createUpdateJob(UpdateCMSJob.UPDATE_CONFIG | UpdateCMSJob.UPDATE_TRANSLATIONS | UpdateCMSJob.UPDATE_FORCED).schedule();
     }
 
     private void finishActivity(){

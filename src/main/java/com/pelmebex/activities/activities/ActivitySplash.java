@@ -20,6 +20,7 @@ import com.pelmebex.activities.service.ParserManagerPushNotifications;
 import com.pelmebex.activities.utils.BaseUtils;
 import com.pelmebex.activities.utils.Environment;
 import com.pelmebex.activities.utils.jobs.Jobs;
+import com.pelmebex.activities.utils.jobs.UpdateCMSJob;
 import com.draderen.library.mmm.MMM;
 import com.draderen.library.mmm.MMMListener;
 
@@ -79,7 +80,7 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
 
         resetStoredEndpoints();
 
-        Jobs.createUpdateJob(512).schedule();
+        Jobs.createUpdateJob(UpdateCMSJob.UPDATE_COUNTRY_UNITS).schedule();
         // Each operation gets its own composite inside mSubscription, so onDestroy cancels it. The
         // action below removes it from the parent once it is unsubscribed, so finished operations
         // don't pile up.
@@ -93,7 +94,7 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
         }));
         // Delivered on the main thread because onCMSUpdated shows a dialog and starts activities.
         // On error this logs and still calls onCMSUpdated, so the flow goes on with the stored config.
-        cs.add(Jobs.startUpdateJob(this, 256).delay(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        cs.add(Jobs.startUpdateJob(this, UpdateCMSJob.UPDATE_CONFIG).delay(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action0() {
                     @Override
                     public void call() {
