@@ -258,9 +258,8 @@ public abstract class ActivityBagWishlistBase extends ActivityBase implements Ba
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_DIALOG) {
             switch (resultCode) {
-                // 50 is the positive-button answer from ActivityDialog, here "yes" to discarding.
-                // Any other result keeps edit mode on.
-                case 50:
+                // The positive button is "yes" to discarding. Any other result keeps edit mode on.
+                case ActivityDialog.RESULT_OK_POSITIVE_BUTTON:
                     //Set as before, clean up edit ModelClothing list
                     mModelClothingListEdit.clear();
                     // The edit list is reset from the displayed list, and saveChanges() is never

@@ -330,12 +330,12 @@ public class ActivityBarcode extends ActivityBase {
             }
 
         } else if (requestCode == REQUEST_DIALOG) {
-            // 50 is the positive (retry) button and 51 is cancel. Cancel finishes without
+            // The positive button is retry and the negative one cancel. Cancel finishes without
             // animation, and any other result keeps the scanner open.
-            if (resultCode == 50) {
+            if (resultCode == ActivityDialog.RESULT_OK_POSITIVE_BUTTON) {
                 //Retry service get product detail
                 onBarCodeReceived(barcodeDialog, scannedDialog);
-            } else if (resultCode == 51) {
+            } else if (resultCode == ActivityDialog.RESULT_OK_NEGATIVE_BUTTON) {
                 //Cancel
                 finish();
             }

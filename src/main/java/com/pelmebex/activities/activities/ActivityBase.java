@@ -249,22 +249,22 @@ public abstract class ActivityBase extends BaseActivity {
         switch (requestCode) {
 
             // Popup de valoración en Google Play
-            case 320:
+            case RatePopupManager.REQUEST_DIALOG_RATE:
                 switch (resultCode) {
-                    case 50:
+                    case ActivityDialog.RESULT_OK_POSITIVE_BUTTON:
                         // Date(Long.MAX_VALUE) is the latest date a Date can hold, so the stored
-                        // remember date is pushed as far ahead as possible. Result 50 also opens
-                        // Google Play; 51 only stores the date.
+                        // remember date is pushed as far ahead as possible. The positive button also
+                        // opens Google Play; the negative one only stores the date.
                         UserManager.setPopupRememberDate(getApplicationContext(), new Date(Long.MAX_VALUE));
 
                         // lanzamos la activity de google play para calificar.
                         RatePopupManager.launchGooglePlayIntent(this);
 
                         break;
-                    case 51:
+                    case ActivityDialog.RESULT_OK_NEGATIVE_BUTTON:
                         UserManager.setPopupRememberDate(this, new Date(Long.MAX_VALUE));
                         break;
-                    case 52:
+                    case ActivityDialog.RESULT_OK_NEUTRAL_BUTTON:
                         RatePopupManager.buildRemindLaterDialog(this);
                         break;
                     default:
@@ -273,16 +273,17 @@ public abstract class ActivityBase extends BaseActivity {
                 }
                 break;
             // Popup de recordar más tarde
-            case 321:
+            case RatePopupManager.REQUEST_DIALOG_RATE_LATER:
                 switch (resultCode) {
-                    case 50:
-                        // Results 50, 51 and 52 set the next reminder 1, 30 and 7 days from today.
+                    case ActivityDialog.RESULT_OK_POSITIVE_BUTTON:
+                        // The positive, negative and neutral buttons set the next reminder 1, 30
+                        // and 7 days from today.
                         UserManager.setPopupRememberDate(this, RatePopupManager.todayPlusDays(1));
                         break;
-                    case 51:
+                    case ActivityDialog.RESULT_OK_NEGATIVE_BUTTON:
                         UserManager.setPopupRememberDate(this, RatePopupManager.todayPlusDays(30));
                         break;
-                    case 52:
+                    case ActivityDialog.RESULT_OK_NEUTRAL_BUTTON:
                         UserManager.setPopupRememberDate(this, RatePopupManager.todayPlusDays(7));
                         break;
                     default:

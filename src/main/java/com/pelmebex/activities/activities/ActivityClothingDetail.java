@@ -885,8 +885,7 @@ public class ActivityClothingDetail extends ActivityBase {
                 }
                 showMessageDialog(message);
             } else if (requestCode == REQUEST_DIALOG) {
-                // 50: positive button of the dialog
-                if (resultCode == 50) {
+                if (resultCode == ActivityDialog.RESULT_OK_POSITIVE_BUTTON) {
                     call(mModelShopToCall);
                 }
             } else {

@@ -135,9 +135,9 @@ public class ActivityForgetPassword extends ActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_DIALOG) {
-            // Only result 50 closes this screen; any other result leaves the form open. Other
-            // request codes go to the base class.
-            if (resultCode == 50) {
+            // Only the positive button closes this screen; any other result leaves the form open.
+            // Other request codes go to the base class.
+            if (resultCode == ActivityDialog.RESULT_OK_POSITIVE_BUTTON) {
                 finish();
             }
         } else {

@@ -225,7 +225,7 @@ public class ActivityLogin extends ActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_DIALOG) {
             // Positive button of the dialog
-            if (resultCode == 50) {
+            if (resultCode == ActivityDialog.RESULT_OK_POSITIVE_BUTTON) {
                 finish();
             }
         } else {

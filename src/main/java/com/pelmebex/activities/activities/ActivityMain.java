@@ -401,9 +401,9 @@ public class ActivityMain extends ActivityNavigationMenu implements View.OnClick
             // Update the items in the menu
             updateItems();
         } else if (requestCode == REQUEST_DIALOG_LOGOUT) {
-            // Only result code 50 logs out; any other result, including a cancel, keeps the
+            // Only the positive button logs out; any other result, including a cancel, keeps the
             // session.
-            if (resultCode == 50) {
+            if (resultCode == ActivityDialog.RESULT_OK_POSITIVE_BUTTON) {
                 // Logs out
                 logout();
             }

@@ -540,7 +540,7 @@ public class ActivityShopsList extends ActivityBase
 			if (requestCode == REQUEST_DIALOG)
 			{
 				// Positive button of the dialog
-				if (resultCode == 50)
+				if (resultCode == ActivityDialog.RESULT_OK_POSITIVE_BUTTON)
 				{
 					call(mModelShopToCall);
 				}
