@@ -598,7 +598,7 @@ public class Lottusse {
                                     @Override
                                     public void run() {
                                         listener.failure(new LottusseException(
-                                                -100007,
+                                                LottusseException.ERROR_DOWNLOADING_CONTENT,
                                                 "Error downloading/updating site content named "
                                                         + "\"" + contentName + "\" for country "
                                                         + site.getCountryCode() + " and language "
@@ -623,7 +623,7 @@ public class Lottusse {
                                     @Override
                                     public void run() {
                                         listener.failure(new LottusseException(
-                                                -100007,
+                                                LottusseException.ERROR_DOWNLOADING_CONTENT,
                                                 "Error downloading/updating site content named " +
                                                         "\"" + contentName + "\" for country " +
                                                         site.getCountryCode() + " and language " +
@@ -667,7 +667,7 @@ public class Lottusse {
                             @Override
                             public void run() {
                                 listener.failure(new LottusseException(
-                                        -100001,
+                                        LottusseException.ERROR_GENERIC_EXCEPTION,
                                         "Error downloading content", e));
                             }
                         });
@@ -910,7 +910,7 @@ public class Lottusse {
                         LottusseStructuredContent.parseStructuredContentData(data));
             } else {
                 throw new LottusseException(
-                        -100008,
+                        LottusseException.ERROR_READING_FILE_CONTENT,
                         "Error reading file for content named " +
                                 "\"" + contentName + "\" for country " +
                                 site.getCountryCode() + " and language " +
@@ -935,7 +935,7 @@ public class Lottusse {
                 site.setBinaryContent(contentName, LottusseBinaryContent.parseBinaryContentData
                         (data));
             } else {
-                throw new LottusseException(-100008,
+                throw new LottusseException(LottusseException.ERROR_READING_FILE_CONTENT,
                         "Error reading file for content named " +
                                 "\"" + contentName + "\" for country " +
                                 site.getCountryCode() + " and language " +
@@ -1784,7 +1784,7 @@ public class Lottusse {
         try {
             return new JSONObject(new String(bytes, Charset.forName("UTF-8")));
         } catch (Exception e) {
-            throw new LottusseException(-100003,
+            throw new LottusseException(LottusseException.ERROR_GENERIC_RESPONSE_PARSING,
                     "Error converting response to JSON");
         }
     }
@@ -1804,10 +1804,10 @@ public class Lottusse {
 
             int code = connection.getResponseCode();
             if (code == -1) {
-                throw new LottusseException(-100005,
+                throw new LottusseException(LottusseException.ERROR_GENERIC_INVALID_HTTP_CODE,
                         "Could not retrieve response code from connection.");
             } else if (code != HttpURLConnection.HTTP_OK) {
-                throw new LottusseException(-100005,
+                throw new LottusseException(LottusseException.ERROR_GENERIC_INVALID_HTTP_CODE,
                         "Request returned HTTP status code: " + code);
             }
 
@@ -1822,20 +1822,20 @@ public class Lottusse {
 
             return out.toByteArray();
         } catch (SocketTimeoutException e) {
-            throw new LottusseException(-100002,
+            throw new LottusseException(LottusseException.ERROR_GENERIC_TIMEOUT,
                     "Timeout connecting to server",
                     e);
         } catch (UnknownHostException e) {
-            throw new LottusseException(-100004,
+            throw new LottusseException(LottusseException.ERROR_GENERIC_CONNECTIVITY,
                     "There is no connectivity with server",
                     e);
         } catch (SocketException e) {
-            throw new LottusseException(-100004,
+            throw new LottusseException(LottusseException.ERROR_GENERIC_CONNECTIVITY,
                     "There is no connectivity with server",
                     e);
         } catch (Exception e) {
             // Also wraps the status code errors thrown above
-            throw new LottusseException(-100001,
+            throw new LottusseException(LottusseException.ERROR_GENERIC_EXCEPTION,
                     "An Exception occurred",
                     e);
         } finally {
