@@ -47,18 +47,17 @@ public class LottusseSavedPreferences {
 	}
 	
 	private static String getString(Context context, String preference, String key, String defaultValue) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(preference, 0);
+		SharedPreferences settings = context.getSharedPreferences(preference, Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 
 	private static long getLong(Context context, String preference, String key, long defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(preference, 0);
+		SharedPreferences settings = context.getSharedPreferences(preference, Context.MODE_PRIVATE);
 		return settings.getLong(key, defaultValue);
 	}
 
 	private static void putString(Context context, String preference, String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences(preference, 0);
+		SharedPreferences settings = context.getSharedPreferences(preference, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		// commit() writes synchronously, so the value is on disk when this returns. Avoid calling
@@ -67,7 +66,7 @@ public class LottusseSavedPreferences {
 	}
 
 	private static void putLong(Context context, String preference, String key, long value) {
-		SharedPreferences settings = context.getSharedPreferences(preference, 0);
+		SharedPreferences settings = context.getSharedPreferences(preference, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(key, value);
 		editor.commit();

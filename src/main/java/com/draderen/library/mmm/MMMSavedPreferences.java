@@ -307,14 +307,13 @@ public class MMMSavedPreferences {
 	
 	private static String readString(Context context, String fileName, String key, String defaultValue) {
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 
 	private static boolean readBoolean(Context context, String fileName, String key, boolean defaultValue) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		// Booleans are kept as int 1/0, so any other stored int reads as false. A key of another
 		// type under the same name makes getInt throw ClassCastException.
 		return (settings.getInt(key, defaultValue ? 1 : 0) == 1);
@@ -322,26 +321,26 @@ public class MMMSavedPreferences {
 
 	private static double readDouble(Context context, String fileName, String key, double defaultValue) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		// The stored float is widened back to double.
 		return settings.getFloat(key, (float) defaultValue);
 	}
 
 	private static int readInt(Context context, String fileName, String key, int defaultValue) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
 	}
 
 	private static long readLong(Context context, String fileName, String key, long defaultValue) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		return settings.getLong(key, defaultValue);
 	}
 
 	private static void writeString(Context context, String fileName, String key, String data) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, data);
 		// commit writes to disk synchronously before returning. Its success result is not checked.
@@ -350,7 +349,7 @@ public class MMMSavedPreferences {
 
 	private static void writeBoolean(Context context, String fileName, String key, boolean data) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Writes 1/0 to match readBoolean; putBoolean must not be used for these keys.
 		editor.putInt(key, data ? 1 : 0);
@@ -359,7 +358,7 @@ public class MMMSavedPreferences {
 
 	private static void writeDouble(Context context, String fileName, String key, double data) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The value is narrowed to float, the only floating type SharedPreferences stores.
 		editor.putFloat(key, (float) data);
@@ -368,7 +367,7 @@ public class MMMSavedPreferences {
 
 	private static void writeInt(Context context, String fileName, String key, int data) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, data);
 		editor.commit();
@@ -376,7 +375,7 @@ public class MMMSavedPreferences {
 
 	private static void writeLong(Context context, String fileName, String key, long data) {
 
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(key, data);
 		editor.commit();
