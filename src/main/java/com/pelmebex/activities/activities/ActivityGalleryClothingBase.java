@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.pelmebex.activities.R;
 import com.pelmebex.activities.adapters.GalleryClothingAdapter;
 import com.pelmebex.activities.managers.UserManager;
+import com.pelmebex.activities.managers.gtm.GTMConstants;
 import com.pelmebex.activities.managers.gtm.GTMManager;
 import com.pelmebex.activities.models.ModelClothing;
 import com.pelmebex.activities.models.ModelListClothing;
@@ -214,7 +215,7 @@ public abstract class ActivityGalleryClothingBase extends ActivityBase implement
             mLastItemShowedAnalytics = currentPosition;
         }
         // Send pending tracks every 20 shown items
-        if (mLastItemShowedAnalytics - mLastItemTrackedAnalytics >= 20) {
+        if (mLastItemShowedAnalytics - mLastItemTrackedAnalytics >= GTMConstants.GALLERY_TRACK_SIZE) {
             // Example: tracked 0, shown reaches 23, so items 0 to 22 are sent and tracked becomes
             // 23.
             sendEcommerceProductList();

@@ -612,11 +612,11 @@ public class ActivityMain extends ActivityNavigationMenu implements View.OnClick
     }
 
     /**
-     * AR option state 2 hides the scan button; any other value shows it.
+     * The disabled AR option state hides the scan button; any other value shows it.
      */
     private void initView() {
         // Show or hide the scan button depending on the AR option state
-        if (NavigationMenuManager.stateArOption(this) == 2) {
+        if (NavigationMenuManager.stateArOption(this) == NavigationMenuManager.STATE_DISABLED) {
             mButtonScan.setVisibility(View.GONE);
         } else {
             mButtonScan.setVisibility(View.VISIBLE);
@@ -899,9 +899,9 @@ public class ActivityMain extends ActivityNavigationMenu implements View.OnClick
             public void run() {
                 GTMManager.sendEvent("scan", "show", null, null);
 
-                if (!OnBoardManager.isOnboardShowed(1, ActivityMain.this)) {
+                if (!OnBoardManager.isOnboardShowed(OnBoardManager.ID_ONBOARD_SCAN, ActivityMain.this)) {
                     Intent intent = new Intent(ActivityMain.this, ActivityOnBoard.class);
-                    intent.putExtra("extraIdOnboard", 1);
+                    intent.putExtra("extraIdOnboard", OnBoardManager.ID_ONBOARD_SCAN);
                     startActivityForResult(intent, REQUEST_ONBOARD_SCAN);
                 } else {
                     Intent intent = new Intent(ActivityMain.this, ActivityScan.class);

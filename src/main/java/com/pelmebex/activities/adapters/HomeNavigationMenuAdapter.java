@@ -129,11 +129,11 @@ public class HomeNavigationMenuAdapter extends MultiLevelListAdapter {
 
     private void setIconBackgroundDividerAndFont(ViewHolderParent holder, ItemNavigationMenu item) {
 
-        // Type 2 rows are white, use font 2 and show their icon only when selected. All other rows
-        // use not_white and font 1 and always go through setIcon.
+        // Type 2 rows are white, use the medium font and show their icon only when selected. All
+        // other rows use not_white and the light font and always go through setIcon.
         if (item.getType() == 2) {
             holder.layout.setBackgroundColor(ContextCompat.getColor(mContext,R.color.white));
-            FontManager.setCustomFont(holder.title, mContext, 2);
+            FontManager.setCustomFont(holder.title, mContext, FontManager.FONTS_ID.GOTHAM_MEDIUM);
 
             if (item.getId() == mSelected) {
                 setIcon(holder, item);
@@ -143,7 +143,7 @@ public class HomeNavigationMenuAdapter extends MultiLevelListAdapter {
         } else {
             holder.layout.setBackgroundColor(ContextCompat.getColor(mContext,R.color.not_white));
             setIcon(holder, item);
-            FontManager.setCustomFont(holder.title, mContext, 1);
+            FontManager.setCustomFont(holder.title, mContext, FontManager.FONTS_ID.GOTHAM_LIGHT);
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.pelmebex.activities.R;
 import com.pelmebex.activities.activities.ActivityClothingBase;
@@ -160,7 +161,7 @@ public class FragmentClothingDetail extends FragmentBase implements ClothingImag
         });
 
         mSquarePageIndicator.setViewPager(mVerticalViewPager);
-        mSquarePageIndicator.setOrientation(1);
+        mSquarePageIndicator.setOrientation(LinearLayout.VERTICAL);
 
         // The extra last-position circle appears only when the item has a complete look.
         if(mModelClothing.isCompleteLook()) {

@@ -23,6 +23,7 @@ import com.pelmebex.activities.adapters.GalleryClothingAdapter;
 import com.pelmebex.activities.managers.ClothingContainer;
 import com.pelmebex.activities.managers.FilterContainer;
 import com.pelmebex.activities.managers.UserManager;
+import com.pelmebex.activities.managers.gtm.GTMConstants;
 import com.pelmebex.activities.managers.gtm.GTMManager;
 import com.pelmebex.activities.managers.gtm.GTMUtils;
 import com.pelmebex.activities.models.ModelClothing;
@@ -591,7 +592,7 @@ public class FragmentGalleryClothingWithSection extends FragmentBase implements 
         if (mLastItemShowedAnalytics < lastItemToShow) {
             mLastItemShowedAnalytics = lastItemToShow;
         }
-        if ((mLastItemShowedAnalytics - mLastItemTrackedAnalytics) >= 20) {
+        if ((mLastItemShowedAnalytics - mLastItemTrackedAnalytics) >= GTMConstants.GALLERY_TRACK_SIZE) {
             sendEcommerceProductList();
         }
     }
