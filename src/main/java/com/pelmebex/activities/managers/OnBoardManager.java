@@ -3,6 +3,7 @@ package com.pelmebex.activities.managers;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 
 import com.pelmebex.activities.MangoApplication;
 import com.pelmebex.activities.R;
@@ -182,13 +183,13 @@ public class OnBoardManager {
         float density = context.getResources().getDisplayMetrics().densityDpi;
         // MDPI: 160dpi
         // HDPI: 240dpi
-        if(density < 160){
+        if(density < DisplayMetrics.DENSITY_MEDIUM){
             // Sub MDPI resolution
             return image.getUrl_mdpi();
-        } else if(density <= 240){
+        } else if(density <= DisplayMetrics.DENSITY_HIGH){
             // Sub HDPI resolution
             return image.getUrl_hdpi();
-        } else if(density <= 320){
+        } else if(density <= DisplayMetrics.DENSITY_XHIGH){
             // Sub XHDPI resolution
             return image.getUrl_xhdpi();
         } else {

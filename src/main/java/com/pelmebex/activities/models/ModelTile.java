@@ -171,25 +171,25 @@ public class ModelTile implements Serializable {
         String img;
 
         switch (metrics.densityDpi) {
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 img = imagexxxhdpi;
                 break;
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 img = imagexxhdpi;
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 img = imagexxhdpi;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 img = imagexhdpi;
                 break;
-            case 213:
+            case DisplayMetrics.DENSITY_TV:
                 img = imagexhdpi;
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 img = imagexhdpi;
                 break;
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 img = imagemdpi;
                 break;
             // Densities not listed, such as 280, 400 or 560, fall back to the xhdpi image.
