@@ -60,10 +60,9 @@ public class FontManager {
             int font_id = DEFAULT_FONT;
 
             if (attrs != null) {
-                // Index 0 is the first attribute of the FontFamily styleable; the TypedArray must
-                // be recycled after reading, as the next line does.
+                // The TypedArray must be recycled after reading, as the next line does.
                 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontFamily);
-                font_id = a.getInteger(0, DEFAULT_FONT);
+                font_id = a.getInteger(R.styleable.FontFamily_fontId, DEFAULT_FONT);
                 a.recycle();
             }
 

@@ -49,16 +49,14 @@ public class ExpandablePanel extends LinearLayout {
         // AttributeSet contains the attributes set in the XML tag.
         TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.ExpandablePanel, 0, 0 );
 
-        // Raw indices must match the attribute order in the ExpandablePanel styleable: 0 handle, 1
-        // content, 2 collapsed height (default 0), 3 duration in ms (default 500), 4 initially
-        // expanded.
-        mCollapsedHeight = (int) a.getDimension( 2, 0.0f );
-        mAnimationDuration = a.getInteger( 3, 500 );
-        mExpanded = a.getBoolean( 4, false );
+        // The collapsed height defaults to 0 and the duration to 500 ms; the panel starts collapsed.
+        mCollapsedHeight = (int) a.getDimension( R.styleable.ExpandablePanel_collapsedHeight, 0.0f );
+        mAnimationDuration = a.getInteger( R.styleable.ExpandablePanel_animationDuration, 500 );
+        mExpanded = a.getBoolean( R.styleable.ExpandablePanel_expanded, false );
 
         // The attribute is a reference to another XML resource (the handle). We need to get
         // it afterwards: we can only get the reference to our child.
-        int handleId = a.getResourceId( 0, 0 );
+        int handleId = a.getResourceId( R.styleable.ExpandablePanel_handle, 0 );
 
         // 0 means the attribute is missing or not a reference, so a broken layout fails at
         // inflation.
@@ -67,7 +65,7 @@ public class ExpandablePanel extends LinearLayout {
                     + " valid child." );
         }
 
-        int contentId = a.getResourceId( 1, 0 );
+        int contentId = a.getResourceId( R.styleable.ExpandablePanel_content, 0 );
         if (contentId == 0) {
             throw new IllegalArgumentException( "The content attribute is required and must refer to a"
                     + " valid child." );

@@ -27,8 +27,8 @@ public class MangoBarScanView extends ZBarScannerView {
 
         TypedArray ta = context.obtainStyledAttributes(attributeSet,
                 R.styleable.MangoBarScanView);
-        // Index 0 is the first attribute of the styleable. 0 means none was given.
-        mResourceId = ta.getResourceId(0, 0);
+        // 0 means none was given.
+        mResourceId = ta.getResourceId(R.styleable.MangoBarScanView_viewFinderLayout, 0);
         ta.recycle();
     }
 

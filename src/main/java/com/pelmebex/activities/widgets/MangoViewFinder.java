@@ -23,7 +23,7 @@ public class MangoViewFinder extends ViewFinderView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MangoViewFinder);
 
         // -1 is the "not set" default. Any other value replaces the library's mask color.
-        int maskColor = ta.getColor(0, -1);
+        int maskColor = ta.getColor(R.styleable.MangoViewFinder_finderMaskColor, -1);
         if(-1 != maskColor) {
             setMaskColor(maskColor);
         }
