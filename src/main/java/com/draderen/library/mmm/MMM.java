@@ -2676,7 +2676,7 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
                     int realId = cursor.getInt(cursor.getColumnIndex("g_id"));
                     final double latitude = fromMicroDegrees(cursor.getInt(cursor.getColumnIndex("lat")));
                     final double longitude = fromMicroDegrees(cursor.getInt(cursor.getColumnIndex("lng")));
-                    final float radius = (float) cursor.getInt(cursor.getColumnIndex("rad"));
+                    final float radius = cursor.getInt(cursor.getColumnIndex("rad"));
                     final String iBeaconUUID = cursor.getString(cursor.getColumnIndex("ib"));
 
                     if (rationalIdCount <= 20) {

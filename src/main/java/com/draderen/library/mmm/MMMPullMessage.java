@@ -50,9 +50,9 @@ public class MMMPullMessage implements Serializable {
 		pullMessage.messageId = cursor.getInt(cursor.getColumnIndex("p_id"));
 		// Seconds are scaled to milliseconds in long arithmetic, so a ts of 1500000000 becomes
 		// 1500000000000.
-		pullMessage.sentTimestamp = (long) cursor.getLong(cursor.getColumnIndex("ts")) * 1000;
-		pullMessage.startDateTimestamp = (long) cursor.getLong(cursor.getColumnIndex("sd")) * 1000;
-		pullMessage.validityDateTimestamp = (long) cursor.getLong(cursor.getColumnIndex("vd")) * 1000;
+		pullMessage.sentTimestamp = cursor.getLong(cursor.getColumnIndex("ts")) * 1000;
+		pullMessage.startDateTimestamp = cursor.getLong(cursor.getColumnIndex("sd")) * 1000;
+		pullMessage.validityDateTimestamp = cursor.getLong(cursor.getColumnIndex("vd")) * 1000;
 		
 		pullMessage.imageUrl = cursor.getString(cursor.getColumnIndex("iu"));
 		pullMessage.title = cursor.getString(cursor.getColumnIndex("tit"));

@@ -171,8 +171,8 @@ public abstract class ActivityFiltersBase extends ActivityBase {
           Object maxValue) {
         FilterContainer.getInstance().mFilterPriceMin = (Integer) minValue;
         FilterContainer.getInstance().mFilterPriceMax = (Integer) maxValue;
-        if (FilterContainer.getInstance().mFilterPriceMin == (Integer) bar.getAbsoluteMinValue()
-            && FilterContainer.getInstance().mFilterPriceMax == (Integer) bar.getAbsoluteMaxValue()) {
+        if (FilterContainer.getInstance().mFilterPriceMin == bar.getAbsoluteMinValue()
+            && FilterContainer.getInstance().mFilterPriceMax == bar.getAbsoluteMaxValue()) {
           FilterContainer.getInstance().mFilterPriceMin = 0;
           FilterContainer.getInstance().mFilterPriceMax = 0;
         }
@@ -670,8 +670,8 @@ public abstract class ActivityFiltersBase extends ActivityBase {
     } else {
       if (FilterContainer.getInstance().mFilterPriceMin != 0
           && FilterContainer.getInstance().mFilterPriceMax != 0) {
-        if ((int) mPriceSeekBar.getAbsoluteMinValue() != FilterContainer.getInstance().mFilterPriceMin
-            || (int) mPriceSeekBar.getAbsoluteMaxValue()
+        if (mPriceSeekBar.getAbsoluteMinValue() != FilterContainer.getInstance().mFilterPriceMin
+            || mPriceSeekBar.getAbsoluteMaxValue()
             != FilterContainer.getInstance().mFilterPriceMax) {
           mHeaderPrice.setActivated(true);
         } else {

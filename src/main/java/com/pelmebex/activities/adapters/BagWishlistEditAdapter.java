@@ -193,7 +193,7 @@ public class BagWishlistEditAdapter extends BaseAdapter {
 
         // The remove listener is attached once per inflated row and reads the position from this
         // tag on click, so the tag must be refreshed on every bind of a recycled row.
-        holder.buttonRemoveItem.setTag((Integer) position);
+        holder.buttonRemoveItem.setTag(position);
 
         /*IMAGEN PRODUCTO*/
         if (modelClothing.getImageColorSelected() != null) {
@@ -259,7 +259,7 @@ public class BagWishlistEditAdapter extends BaseAdapter {
 
         // Refreshed each bind for the same reason as the remove button's tag; the size guide reads
         // the index from it.
-        holder.textViewSizeGuide.setTag((Integer) position);
+        holder.textViewSizeGuide.setTag(position);
 
         // The last row has no divider; reset both ways because rows are recycled.
         if (position != getCount() - 1) {

@@ -272,7 +272,7 @@ public class ClothingImagesPagerAdapter extends PagerAdapter {
 		if(mLayoutContainerCompleteLook != null && mModelClothing.getModelCompleteLook() != null &&
 				mModelClothing.getModelCompleteLook().getItems() != null) {
 			for(int i = 0; i < (mModelClothing.getModelCompleteLook().getItems().size()); i++) {
-				View view = getClothingView((ModelClothing) mModelClothing.getModelCompleteLook().getItems().get(i), mLayoutContainerCompleteLook);
+				View view = getClothingView(mModelClothing.getModelCompleteLook().getItems().get(i), mLayoutContainerCompleteLook);
 				// Garments that are null or have no detail return null and are skipped. The tag
 				// still keeps the original index i, so it matches the list passed to
 				// onCompleteLookClothingClick.
