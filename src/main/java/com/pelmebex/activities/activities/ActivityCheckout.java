@@ -75,8 +75,7 @@ public class ActivityCheckout extends ActivityWebView {
 
         // Returns an empty string when there are no extras or no "extraUrl".
         if(getIntent() != null && getIntent().getExtras() != null) {
-            String url = getIntent().getExtras().getString("extraUrl", "");
-            return url;
+            return getIntent().getExtras().getString("extraUrl", "");
         }
 
 

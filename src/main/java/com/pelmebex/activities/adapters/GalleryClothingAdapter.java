@@ -99,7 +99,6 @@ public class GalleryClothingAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view;
 		ViewHolder holder;
 		// Reuses the holder only when the recycled view carries one; otherwise a fresh cell is
 		// inflated.
@@ -123,9 +122,7 @@ public class GalleryClothingAdapter extends BaseAdapter {
 
 		setupMarginToolbar(position, convertView);		
 
-		view = convertView;
-
-		return view;	
+		return convertView;
 
 	}
 

@@ -130,9 +130,7 @@ public class ShopsClothingAdapter extends ShopsAdapter {
      */
     private ModelClothingDetail.Color getSelectedColor() {
         // Looked up on each call, so a new colour selection appears on the next bind.
-        ModelClothingDetail.Color selectedColor =
-                mModelClothingDetail.getColors().getColorFromId(mModelClothingDetail.getColorSelected());
-        return selectedColor;
+        return mModelClothingDetail.getColors().getColorFromId(mModelClothingDetail.getColorSelected());
     }
 
     /**

@@ -142,8 +142,7 @@ public class FragmentHome extends FragmentBase {
         // The placeholder is recased to sentence case, e.g. "SEARCH PRODUCTS" becomes "Search
         // products". It needs at least one character for substring(0, 1).
         String hint = getCMSString(R.id.search_placeholder).toLowerCase();
-        String toReturn = hint.substring(0, 1).toUpperCase() + hint.substring(1).toLowerCase();
-        return toReturn;
+        return hint.substring(0, 1).toUpperCase() + hint.substring(1).toLowerCase();
     }
 
     private void initScrollListener(){

@@ -145,8 +145,7 @@ public class UserManager {
     // MODEL COUNTRY
 
     public static ModelCountry getUserCountry() {
-        ModelCountry modelCountry = getModelCountry();
-        return modelCountry;
+        return getModelCountry();
     }
 
     private static void setModelCountry(ModelCountry modelCountry) {

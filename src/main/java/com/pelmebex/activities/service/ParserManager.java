@@ -1126,11 +1126,9 @@ public class ParserManager {
         // gives null.
         if (jsonString != null){
             try {
-                Object object;
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();
-                object = gson.fromJson(jsonString, classType);
-                return object;
+                return gson.fromJson(jsonString, classType);
             } catch (JsonSyntaxException e) {
                 Log.e(TAG, "JsonSyntaxException en jsonToObject!", e);
             }

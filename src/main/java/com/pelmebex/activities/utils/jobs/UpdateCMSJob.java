@@ -127,12 +127,11 @@ public class UpdateCMSJob extends BaseJob {
       Instant lastTranslationUpdate = globals.lastTranslationInstant();
 
       String language = UserManager.getUserLanguage(getContext());
-      // A missing language makes the result RESCHEDULE, which also keeps the translation timestamp
-      // below from being advanced.
+      // Without a language nothing is asked of the server: the result is RESCHEDULE and the
+      // translation timestamp stays.
       if (language == null) {
         Timber.w("Cannot update languages, because language not selected!");
-        result = Result.RESCHEDULE;
-        return result;
+        return Result.RESCHEDULE;
       }
 
       String serverTime =
