@@ -1131,59 +1131,59 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
                 for (int i = 0; i < length; i++) {
 
                     JSONObject campaignJSON = messagesArray.getJSONObject(i);
-                    MMMPullMessage mmmPullMessage3 = new MMMPullMessage();
+                    MMMPullMessage pullMessage = new MMMPullMessage();
 
                     if (campaignJSON.has("id")) {
                         // A missing "id" leaves messageId 0. Every such message shares that one
                         // key and replaces the others.
-                        mmmPullMessage3.messageId = Integer.parseInt(campaignJSON.getString("id"));
+                        pullMessage.messageId = Integer.parseInt(campaignJSON.getString("id"));
                     }
 
                     if (campaignJSON.has("title")) {
-                        mmmPullMessage3.title = campaignJSON.getString("title");
+                        pullMessage.title = campaignJSON.getString("title");
                     }
 
                     if (campaignJSON.has("text_content")) {
-                        mmmPullMessage3.body = campaignJSON.getString("text_content");
+                        pullMessage.body = campaignJSON.getString("text_content");
                     }
 
                     if (campaignJSON.has("image_url")) {
-                        mmmPullMessage3.imageUrl = campaignJSON.getString("image_url");
+                        pullMessage.imageUrl = campaignJSON.getString("image_url");
                     }
 
                     if (campaignJSON.has("coupon")) {
-                        mmmPullMessage3.coupon = campaignJSON.getString("coupon");
+                        pullMessage.coupon = campaignJSON.getString("coupon");
                     }
 
                     if (campaignJSON.has("screen_id")) {
-                        mmmPullMessage3.screenId = Integer.parseInt(campaignJSON.getString("screen_id"));
+                        pullMessage.screenId = Integer.parseInt(campaignJSON.getString("screen_id"));
                     }
 
                     if (campaignJSON.has("timestamp")) {
                         // Seconds from the server, fractions allowed, become milliseconds. For
                         // example, "1700000000.5" becomes 1,700,000,000,500.
-                        mmmPullMessage3.sentTimestamp = (long) (Double.parseDouble(campaignJSON.getString("timestamp")) * 1000.0);
+                        pullMessage.sentTimestamp = (long) (Double.parseDouble(campaignJSON.getString("timestamp")) * 1000.0);
                     }
 
                     if (campaignJSON.has("start_date")) {
-                        mmmPullMessage3.startDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("start_date")) * 1000.0);
+                        pullMessage.startDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("start_date")) * 1000.0);
                     }
 
                     if (campaignJSON.has("validity_date")) {
-                        mmmPullMessage3.validityDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("validity_date")) * 1000.0);
+                        pullMessage.validityDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("validity_date")) * 1000.0);
                     }
 
-                    mmmPullMessage3.idYoutubeVideo = campaignJSON.optString("youtube_video");
-                    mmmPullMessage3.phoneNumber = campaignJSON.optString("call_number");
-                    mmmPullMessage3.shareEmail = campaignJSON.optString("share_email");
-                    mmmPullMessage3.thumbnailSD = campaignJSON.optString("thumbnail_sd");
-                    mmmPullMessage3.thumbnailHD = campaignJSON.optString("thumbnail_hd");
-                    mmmPullMessage3.mainImageSD = campaignJSON.optString("mainimage_sd");
-                    mmmPullMessage3.mainImageHD = campaignJSON.optString("mainimage_hd");
-                    mmmPullMessage3.promotionsTileSD = campaignJSON.optString("promotions_tile_sd");
-                    mmmPullMessage3.promotionsTileHD = campaignJSON.optString("promotions_tile_hd");
+                    pullMessage.idYoutubeVideo = campaignJSON.optString("youtube_video");
+                    pullMessage.phoneNumber = campaignJSON.optString("call_number");
+                    pullMessage.shareEmail = campaignJSON.optString("share_email");
+                    pullMessage.thumbnailSD = campaignJSON.optString("thumbnail_sd");
+                    pullMessage.thumbnailHD = campaignJSON.optString("thumbnail_hd");
+                    pullMessage.mainImageSD = campaignJSON.optString("mainimage_sd");
+                    pullMessage.mainImageHD = campaignJSON.optString("mainimage_hd");
+                    pullMessage.promotionsTileSD = campaignJSON.optString("promotions_tile_sd");
+                    pullMessage.promotionsTileHD = campaignJSON.optString("promotions_tile_hd");
 
-                    pullMessageArray.add(mmmPullMessage3);
+                    pullMessageArray.add(pullMessage);
 
                 }
 
@@ -1505,49 +1505,49 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
                     for (int i = 0; i < length; i++) {
 
                         JSONObject campaignJSON = messagesArray.getJSONObject(i);
-                        MMMPullMessage mmmPullMessage3 = new MMMPullMessage();
+                        MMMPullMessage pullMessage = new MMMPullMessage();
 
                         if (campaignJSON.has("id")) {
-                            mmmPullMessage3.messageId = Integer.parseInt(campaignJSON.getString("id"));
+                            pullMessage.messageId = Integer.parseInt(campaignJSON.getString("id"));
                         }
 
                         if (campaignJSON.has("title")) {
-                            mmmPullMessage3.title = campaignJSON.getString("title");
+                            pullMessage.title = campaignJSON.getString("title");
                         }
 
                         if (campaignJSON.has("text_content")) {
-                            mmmPullMessage3.body = campaignJSON.getString("text_content");
+                            pullMessage.body = campaignJSON.getString("text_content");
                         }
 
                         if (campaignJSON.has("image_url")) {
-                            mmmPullMessage3.imageUrl = campaignJSON.getString("image_url");
+                            pullMessage.imageUrl = campaignJSON.getString("image_url");
                         }
 
                         if (campaignJSON.has("coupon")) {
-                            mmmPullMessage3.coupon = campaignJSON.getString("coupon");
+                            pullMessage.coupon = campaignJSON.getString("coupon");
                         }
 
                         if (campaignJSON.has("screen_id")) {
-                            mmmPullMessage3.screenId = Integer.parseInt(campaignJSON.getString("screen_id"));
+                            pullMessage.screenId = Integer.parseInt(campaignJSON.getString("screen_id"));
                         }
 
                         if (campaignJSON.has("screen_data")) {
-                            mmmPullMessage3.screenData = campaignJSON.getString("screen_data");
+                            pullMessage.screenData = campaignJSON.getString("screen_data");
                         }
 
                         if (campaignJSON.has("timestamp")) {
-                            mmmPullMessage3.sentTimestamp = (long) (Double.parseDouble(campaignJSON.getString("timestamp")) * 1000.0);
+                            pullMessage.sentTimestamp = (long) (Double.parseDouble(campaignJSON.getString("timestamp")) * 1000.0);
                         }
 
                         if (campaignJSON.has("start_date")) {
-                            mmmPullMessage3.startDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("start_date")) * 1000.0);
+                            pullMessage.startDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("start_date")) * 1000.0);
                         }
 
                         if (campaignJSON.has("validity_date")) {
-                            mmmPullMessage3.validityDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("validity_date")) * 1000.0);
+                            pullMessage.validityDateTimestamp = (long) (Double.parseDouble(campaignJSON.getString("validity_date")) * 1000.0);
                         }
 
-                        campaigns.add(mmmPullMessage3);
+                        campaigns.add(pullMessage);
 
                     }
 

@@ -23,12 +23,12 @@ public interface MMMListener {
   /**
    * Triggered when a geofence has been triggered
    */
-  void mmmGeofenceTriggered(String shortMessage, int screenId, String screenData, int campaignId, long activeFrom, long activeTo, boolean silentOnly, String groupName, double lat, double llon, int radius, String iBeaconUUID);
+  void mmmGeofenceTriggered(String shortMessage, int screenId, String screenData, int campaignId, long activeFrom, long activeTo, boolean silentOnly, String groupName, double lat, double lon, int radius, String iBeaconUUID);
 
   /**
    * Triggered when a geofence has been received from MMM
    */
-  void mmmDidReceiveGeofenceFromMMM(String shortMessage, int screenId, String screenData, int campaignId, long activeFrom, long activeTo, boolean silentOnly, String groupName, double lat, double llon, int radius, String iBeaconUUID);
+  void mmmDidReceiveGeofenceFromMMM(String shortMessage, int screenId, String screenData, int campaignId, long activeFrom, long activeTo, boolean silentOnly, String groupName, double lat, double lon, int radius, String iBeaconUUID);
 
   /**
    * Triggered when the user checkin has been setup
