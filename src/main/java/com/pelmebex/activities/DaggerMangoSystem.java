@@ -24,7 +24,7 @@ import com.pelmebex.activities.config.Module_ProvidePicassoFactory;
 import com.pelmebex.activities.config.Module_ProvideRateStateFactory;
 import com.pelmebex.activities.config.Module_ProvideStringManagerFactory;
 import com.pelmebex.activities.config.Networking;
-import com.pelmebex.activities.config.Networking_ProviceCmsServiceFactory;
+import com.pelmebex.activities.config.Networking_ProvideCmsServiceFactory;
 import com.pelmebex.activities.config.Networking_ProvideBuilderFactory;
 import com.pelmebex.activities.config.Networking_ProvideClientFactory;
 import com.pelmebex.activities.config.Networking_ProvideJacksonMapperFactory;
@@ -75,7 +75,7 @@ public final class DaggerMangoSystem implements MangoSystem {
     private final Provider<RatePopupManager.RateState> provideRateStateProvider;
     private final Provider<Environment> provideEnvironmentProvider;
     private final Provider<OkHttpClient> provideClientProvider;
-    private final Provider<CmsService> proviceCmsServiceProvider;
+    private final Provider<CmsService> provideCmsServiceProvider;
     private final Provider<LocationHelper> locationHelperProvider;
 
     private DaggerMangoSystem(Module module, Networking networking,
@@ -100,7 +100,7 @@ public final class DaggerMangoSystem implements MangoSystem {
                 getContextProvider, OkModule_ProvideOkHttpBuilderFactory.create(okModule)));
         Provider<Retrofit.Builder> builderProvider = Networking_ProvideBuilderFactory.create(networking,
                 provideClientProvider, provideJacksonMapperProvider);
-        proviceCmsServiceProvider = DoubleCheck.provider(Networking_ProviceCmsServiceFactory.create(networking,
+        provideCmsServiceProvider = DoubleCheck.provider(Networking_ProvideCmsServiceFactory.create(networking,
                 builderProvider, provideEnvironmentProvider));
         // No module binds a LocationHelper: one is made from the app context.
         locationHelperProvider = DoubleCheck.provider(new Provider<LocationHelper>() {
@@ -167,7 +167,7 @@ public final class DaggerMangoSystem implements MangoSystem {
 
     @Override
     public CmsService cmsService() {
-        return proviceCmsServiceProvider.get();
+        return provideCmsServiceProvider.get();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class Networking {
   private static final String TAG = "Retrofit";
   // Read timeout in seconds for the shared client.
   private static final long READ_TO_SECS = 40;
-  private static final HttpLoggingInterceptor.Logger loggingger = new HttpLoggingInterceptor.Logger() {
+  private static final HttpLoggingInterceptor.Logger httpLogger = new HttpLoggingInterceptor.Logger() {
     @Override
     public void log(String message) {
       Timber.tag(TAG).d(message);
@@ -54,7 +54,7 @@ public class Networking {
     // settings with other clients.
     builder.readTimeout(READ_TO_SECS, TimeUnit.SECONDS);
 
-    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(loggingger);
+    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(httpLogger);
     // At BODY level, headers and full request and response bodies are logged through Timber under
     // the "Retrofit" tag.
     loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -107,7 +107,7 @@ public class Networking {
   }
 
   @Provides @Singleton
-  com.pelmebex.activities.service.CmsService proviceCmsService(Retrofit.Builder builder,
+  com.pelmebex.activities.service.CmsService provideCmsService(Retrofit.Builder builder,
       Environment environment) {
     return builder
         .baseUrl(environment.getCmsBaseUrl())

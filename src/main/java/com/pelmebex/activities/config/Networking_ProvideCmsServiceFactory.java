@@ -11,17 +11,17 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Builds a CmsService through module.proviceCmsService, using a builder and an environment fetched
+ * Builds a CmsService through module.provideCmsService, using a builder and an environment fetched
  * on each get().
  */
-public final class Networking_ProviceCmsServiceFactory implements Factory<CmsService> {
+public final class Networking_ProvideCmsServiceFactory implements Factory<CmsService> {
   private final Networking module;
 
   private final Provider<Retrofit.Builder> builderProvider;
 
   private final Provider<Environment> environmentProvider;
 
-  public Networking_ProviceCmsServiceFactory(Networking module,
+  public Networking_ProvideCmsServiceFactory(Networking module,
       Provider<Retrofit.Builder> builderProvider,
       Provider<Environment> environmentProvider) {
     // Asserts run only with assertions enabled. Otherwise a null provider fails later, at get().
@@ -35,14 +35,14 @@ public final class Networking_ProviceCmsServiceFactory implements Factory<CmsSer
 
   @Override
   public CmsService get() {
-    // A null result from proviceCmsService throws NullPointerException with this message.
+    // A null result from provideCmsService throws NullPointerException with this message.
     return Preconditions.checkNotNull(
-        module.proviceCmsService(builderProvider.get(), environmentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideCmsService(builderProvider.get(), environmentProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<CmsService> create(Networking module,
       Provider<Retrofit.Builder> builderProvider,
       Provider<Environment> environmentProvider) {
-    return new Networking_ProviceCmsServiceFactory(module, builderProvider, environmentProvider);
+    return new Networking_ProvideCmsServiceFactory(module, builderProvider, environmentProvider);
   }
 }
