@@ -319,19 +319,19 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
     private void configurePush() {
         switch (pushNotification.getScreenId()) {
             case 1:
-                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandToJson(pushNotification.getScreenData()));
+                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandFromJson(pushNotification.getScreenData()));
                 setShopSelected();
                 break;
             case 2:
-                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandToJson(pushNotification.getScreenData()));
+                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandFromJson(pushNotification.getScreenData()));
                 setShopSelected();
                 break;
             case 3:
-                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandToJson(pushNotification.getScreenData()));
+                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandFromJson(pushNotification.getScreenData()));
                 setShopSelected();
                 break;
             case 4:
-                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandToJson(pushNotification.getScreenData()));
+                pushNotification.setModelPushData(ParserManagerPushNotifications.PushBrandFromJson(pushNotification.getScreenData()));
                 setShopSelected();
                 break;
             case 5:
@@ -444,7 +444,7 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
     public void mmmUserClickedPushNotificationFromMMM(String shortMessage, int screenId, String screenData, int campaignId) {
         // Replaces any earlier notification and opens the next view without waiting for the
         // home-data download.
-        pushNotification = new ModelPushNotification(shortMessage, screenId, screenData, campaignId, ParserManagerPushNotifications.PushBrandToJson(screenData));
+        pushNotification = new ModelPushNotification(shortMessage, screenId, screenData, campaignId, ParserManagerPushNotifications.PushBrandFromJson(screenData));
         openNextView();
     }
 

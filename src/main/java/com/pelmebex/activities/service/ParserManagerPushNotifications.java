@@ -27,7 +27,7 @@ public class ParserManagerPushNotifications {
 	// STATIC METHODS
 	//==============================================================================
 
-	public static ModelPushData PushBrandToJson(String json) {
+	public static ModelPushData PushBrandFromJson(String json) {
 		// Null input, malformed JSON and a missing "b" key all end with a null return.
 		if (json != null) {
 			try {
@@ -48,7 +48,7 @@ public class ParserManagerPushNotifications {
 				return pushdata;
 
 			} catch (JSONException e) {
-				Log.e(TAG, "JSONException en PushBrandToJson!", e);
+				Log.e(TAG, "JSONException en PushBrandFromJson!", e);
 			}
 
 		}
