@@ -163,7 +163,7 @@ public class ActivityAddTotalLook extends ActivityBagWishlistBase implements Bag
                             String.valueOf(model.getModelClothingId()),
                             model.getPvpFinal(),
                             model.getCategoryAnalytics(),
-                            ModelUtils.getColorMinTwoDecimals(model.getModelClothingDetail().getColorSelected()));
+                            ModelUtils.getColorMinTwoDigits(model.getModelClothingDetail().getColorSelected()));
 
                     // Removing through the iterator avoids ConcurrentModificationException. Items
                     // added to the bag leave this screen's list.

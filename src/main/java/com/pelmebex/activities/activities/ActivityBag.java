@@ -105,8 +105,8 @@ public class ActivityBag extends ActivityBagWishlistBase {
         if (mModelClothingList != null) {
             ModelCountry modelCountry = UserManager.getUserCountry();
             double totalPrice = 0;
-            String simbol = "";
-            boolean sufix = false;
+            String symbol = "";
+            boolean prefix = false;
             //Total price
             for (int i = 0; i < mModelClothingList.size(); i++) {
                 totalPrice += mModelClothingList.get(i).getPvpFinal();
@@ -118,39 +118,38 @@ public class ActivityBag extends ActivityBagWishlistBase {
                 // A currency containing " %@", e.g. "$ %@", gives symbol "$ ", which goes before
                 // the integer part. Otherwise, e.g. "%@ €", the symbol " €" goes after the
                 // decimals.
-                sufix = modelCountry.getCurrency().contains(" %@");
-                simbol = modelCountry.getCurrency().replace("%@", "");
+                prefix = modelCountry.getCurrency().contains(" %@");
+                symbol = modelCountry.getCurrency().replace("%@", "");
             }
 
             //Sufix or prefix
-            if (sufix) {
-                // sufix being true means the symbol is placed in front of the amount.
-                mTextPriceInteger.setText(simbol + mTextPriceInteger.getText().toString());
+            if (prefix) {
+                mTextPriceInteger.setText(symbol + mTextPriceInteger.getText().toString());
             } else {
-                mTextPriceDecimal.setText(mTextPriceDecimal.getText().toString() + simbol);
+                mTextPriceDecimal.setText(mTextPriceDecimal.getText().toString() + symbol);
             }
 
             //Shipping
             String shippingVal = "";
             // Reset so free-shipping text, or a country without a currency, gets no symbol.
-            simbol = "";
-            sufix = false;
+            symbol = "";
+            prefix = false;
             // Check shipping price
             if (modelCountry != null && totalPrice >= modelCountry.getMargin()) {
                 shippingVal = getCMSString(R.id.shoppingbag_freeshipping);
             } else if (modelCountry != null && modelCountry.getPriceTransport() != null) {
                 shippingVal = modelCountry.getPriceTransport();
                 if (modelCountry.getCurrency() != null) {
-                    sufix = modelCountry.getCurrency().contains(" %@");
-                    simbol = modelCountry.getCurrency().replace("%@", "");
+                    prefix = modelCountry.getCurrency().contains(" %@");
+                    symbol = modelCountry.getCurrency().replace("%@", "");
                 }
             }
 
             //Shipping
-            if (sufix) {
-                mTextShipValue.setText(simbol + shippingVal);
+            if (prefix) {
+                mTextShipValue.setText(symbol + shippingVal);
             } else {
-                mTextShipValue.setText(shippingVal + simbol);
+                mTextShipValue.setText(shippingVal + symbol);
             }
 
             //Info message
@@ -230,7 +229,7 @@ public class ActivityBag extends ActivityBagWishlistBase {
                         String.valueOf(modelClothing.getModelClothingId()),
                         modelClothing.getPvpFinal(),
                         modelClothing.getCategoryAnalytics(),
-                        ModelUtils.getColorMinTwoDecimals(modelClothing.getModelClothingDetail().getColorSelected()));
+                        ModelUtils.getColorMinTwoDigits(modelClothing.getModelClothingDetail().getColorSelected()));
             }
         }
     }

@@ -72,7 +72,7 @@ public class ActivityClothingBagWishlist extends ActivityClothingBase {
         if(clothing != null) {
             // Keeps mColorActual in step with the clothing shown; it is left unchanged when none
             // is shown.
-            mColorActual = clothing.getColorMinTwoDecimals();
+            mColorActual = clothing.getColorMinTwoDigits();
         }
     }
 

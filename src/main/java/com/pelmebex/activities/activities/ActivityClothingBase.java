@@ -288,7 +288,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 		if (modelClothing != null) {
 			// mColorActual starts as the model's default color. It is replaced by clickLabelColor
 			// and passed on to the detail screen.
-			mColorActual = modelClothing.getColorMinTwoDecimals();
+			mColorActual = modelClothing.getColorMinTwoDigits();
 		}
 		// A downloaded detail is stored on the model, so each model downloads it at most once.
 		if (modelClothing != null && modelClothing.getModelClothingDetail() != null)
@@ -778,7 +778,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 		if (modelClothing != null && modelClothing.getModelClothingDetail() != null) {
 			// Activated mirrors whether the clothing is saved. It is set by updateWishlistView.
 			if (mTextViewButtonWishList.isActivated()) { // esta añadido, se elimina
-				removeToWishlist(modelClothing);
+				removeFromWishlist(modelClothing);
 			} else { // este añadiendo uno nuevo
 				// With no size chosen, the first click opens the size list and marks wishlist as
 				// pending. A second click with the list already open only shows a message.
@@ -832,7 +832,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 	/**
 	 * Elimina una prenda de la lista de guardados.
 	 */
-	protected void removeToWishlist(final ModelClothing modelClothing) {
+	protected void removeFromWishlist(final ModelClothing modelClothing) {
 		if (modelClothing != null) {
 			showAutomaticDialog(getCMSString(R.id.wear_alertitemdeletedwishlist));
 			WishlistManager.deleteClothing(modelClothing);
@@ -853,7 +853,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 			invalidateOptionsMenu();
 			// ECOMMERCE
 			GTMManager.pushEcommerceAddBag(this, modelClothing.getAnalyticsName(), String.valueOf(modelClothing.getModelClothingId()),
-					modelClothing.getPvpFinal(), modelClothing.getCategoryAnalytics(), ModelUtils.getColorMinTwoDecimals(modelClothing.getModelClothingDetail().getColorSelected()));
+					modelClothing.getPvpFinal(), modelClothing.getCategoryAnalytics(), ModelUtils.getColorMinTwoDigits(modelClothing.getModelClothingDetail().getColorSelected()));
 			updateBagCount();
 		}
 	}
@@ -901,7 +901,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 						colorSelected = "";
 					GTMManager.pushEcommerceDetailView(this, screenName, mc.getAnalyticsName(), Integer.toString(mc.getModelClothingId()),
 							mc.getPvpFinal(), getClothingFamily(), 
-							ModelUtils.getColorMinTwoDecimals(colorSelected), "", "");
+							ModelUtils.getColorMinTwoDigits(colorSelected), "", "");
 					lastScreenNameSend = screenName;
 				}
 			}
@@ -1031,7 +1031,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 				final LayoutInflater inflater = LayoutInflater.from(this);
 				// The model's default color stays disabled. It is not the last color clicked, so
 				// rebuilding re-disables the default.
-				String colorDeactivate = mItem.getColorMinTwoDecimals();
+				String colorDeactivate = mItem.getColorMinTwoDigits();
 
 				for (int i=0; i<listColorsAvailable.size(); i++) {
 					final ModelClothingDetail.Color color = item.getColors().getColorFromId(listColorsAvailable.get(i));
@@ -1051,7 +1051,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 						// guardar el identificador
 						v.setTag(listColorsAvailable.get(i));
 						
-						final String colorId = ModelUtils.getColorMinTwoDecimals(listColorsAvailable.get(i));
+						final String colorId = ModelUtils.getColorMinTwoDigits(listColorsAvailable.get(i));
 						// Compared in normalized form; the tag keeps the raw id that
 						// clickLabelColor receives.
 						if (colorDeactivate != null && colorId != null && colorId.equals(colorDeactivate))
@@ -1160,13 +1160,13 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 			// only when one of them exists.
 			if (mModelSection != null || mModelTile != null) {
 				GTMManager.sendEvent("ficha", "color", 
-						GTMUtils.getStringFromShopId(UserManager.getLastShopSelected(this)) + ":" + (mModelSection != null ? mModelSection.getName() : mModelTile.getName()) + ":" + item.getName() + "_" + ModelUtils.getColorMinTwoDecimals(colorId), null);
+						GTMUtils.getStringFromShopId(UserManager.getLastShopSelected(this)) + ":" + (mModelSection != null ? mModelSection.getName() : mModelTile.getName()) + ":" + item.getName() + "_" + ModelUtils.getColorMinTwoDigits(colorId), null);
 			}
 			final int posSelected = mZoomViewPager.getCurrentItem();
 			final FragmentClothingDetail fragment = mAdapter.getFragment(posSelected);
 
 			// Selected color is stored normalized, while the view tag keeps the raw id.
-			item.getModelClothingDetail().setColorSelected(ModelUtils.getColorMinTwoDecimals(colorId));
+			item.getModelClothingDetail().setColorSelected(ModelUtils.getColorMinTwoDigits(colorId));
 
 			// volver a crear la vista de tallas
 			createSizeView();
@@ -1175,7 +1175,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 			pushClothDetailToDataLayer();
 
 			if (fragment != null) // solo existirá el fragmento si ya se ha creado
-				fragment.newColorSelected(ModelUtils.getColorMinTwoDecimals(colorId));
+				fragment.newColorSelected(ModelUtils.getColorMinTwoDigits(colorId));
 		}
 	}
 	
@@ -1207,7 +1207,7 @@ public abstract class ActivityClothingBase extends ActivityBase implements Cloth
 			screenName += "."+(item.getModelClothingDetail().getGeneric() != null ? item.getModelClothingDetail().getGeneric() : "");
 			String color = item.getModelClothingDetail().getColorSelected();
 			if (color != null)
-				color = ModelUtils.getColorMinTwoDecimals(color);
+				color = ModelUtils.getColorMinTwoDigits(color);
 			else
 				color = "";
 			screenName += "." + item.getModelClothingId() + "_" + color; 

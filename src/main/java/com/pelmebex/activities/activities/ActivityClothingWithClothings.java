@@ -96,7 +96,7 @@ public class ActivityClothingWithClothings extends ActivityClothingBase {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         // Create each label of color (adding them to mLayoutColors)
-        String colorDefault = modelClothing.getColorMinTwoDecimals();
+        String colorDefault = modelClothing.getColorMinTwoDigits();
         for (int i = 0; i < colorsAvailable.size(); i++) {
             ModelClothingDetail.Color color = colorsAvailable.get(i);
 
@@ -123,8 +123,8 @@ public class ActivityClothingWithClothings extends ActivityClothingBase {
             viewColorLabel.setTag(colorsAvailable.get(i).colorId);
 
             // If this color is default, disable view
-            String colorTwoDecimal = ModelUtils.getColorMinTwoDecimals(colorsAvailable.get(i).colorId);
-            // Both ids are compared in getColorMinTwoDecimals form. The label of the color being
+            String colorTwoDecimal = ModelUtils.getColorMinTwoDigits(colorsAvailable.get(i).colorId);
+            // Both ids are compared in getColorMinTwoDigits form. The label of the color being
             // shown stays in the row but is disabled.
             if (colorDefault != null && colorTwoDecimal != null && colorTwoDecimal.equals(colorDefault)) {
                 viewColorLabel.setEnabled(false);

@@ -173,7 +173,7 @@ public class ActivityGalleryClothingWithSection extends ActivityGalleryClothingB
         // The position indexes the sorted and filtered list, not the raw items.
         ModelClothing modelClothing = mListClothingToShow.get(position);
 
-        String colorSelected = modelClothing.getColorMinTwoDecimals();
+        String colorSelected = modelClothing.getColorMinTwoDigits();
         if (colorSelected == null) colorSelected = "";
 
         GTMManager.pushEcommerceClick(this, getScreenName(), modelClothing.getAnalyticsName(),

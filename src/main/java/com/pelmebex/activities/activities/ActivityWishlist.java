@@ -163,7 +163,7 @@ public class ActivityWishlist extends ActivityBagWishlistBase implements BagWish
 
                     // Se envía el addToBag desde wishlist
                     GTMManager.pushEcommerceAddBag(this, item.getAnalyticsName(), String.valueOf(item.getModelClothingId()), item.getPvpFinal(),
-                            item.getCategoryAnalytics(), ModelUtils.getColorMinTwoDecimals(item.getModelClothingDetail().getColorSelected()));
+                            item.getCategoryAnalytics(), ModelUtils.getColorMinTwoDigits(item.getModelClothingDetail().getColorSelected()));
                 }
             }
 

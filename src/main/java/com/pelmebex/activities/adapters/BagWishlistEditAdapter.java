@@ -370,10 +370,10 @@ public class BagWishlistEditAdapter extends BaseAdapter {
             }
 
             widthLayout += measuredWidthView;
-            LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lllp.leftMargin = (int) mContext.getResources().getDimension(R.dimen.wishlist_edit_clothing_label_spacing);
-            lllp.rightMargin = (int) mContext.getResources().getDimension(R.dimen.wishlist_edit_clothing_label_spacing);
-            linearLayoutChild.addView(sizeTextView, lllp);
+            LinearLayout.LayoutParams sizeLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            sizeLabelParams.leftMargin = (int) mContext.getResources().getDimension(R.dimen.wishlist_edit_clothing_label_spacing);
+            sizeLabelParams.rightMargin = (int) mContext.getResources().getDimension(R.dimen.wishlist_edit_clothing_label_spacing);
+            linearLayoutChild.addView(sizeTextView, sizeLabelParams);
         }
     }
 
@@ -401,11 +401,11 @@ public class BagWishlistEditAdapter extends BaseAdapter {
 
         LayoutInflater inflater = LayoutInflater.from(previewColors.getContext());
 
-        String colorSelected = ModelUtils.getColorMinTwoDecimals(modelClothingDetail.getColorSelected());
+        String colorSelected = ModelUtils.getColorMinTwoDigits(modelClothingDetail.getColorSelected());
 
         // Si no se ha obtenido color seleccionado, usamos el color del producto
         if (colorSelected == null || colorSelected.equals("")) {
-            colorSelected = modelClothing.getColorMinTwoDecimals();
+            colorSelected = modelClothing.getColorMinTwoDigits();
         }
         //AÑADIR INDIVIDUALMENTE CADA COLOR AL ITEM
         for (int i = 0; i < modelClothingDetail.getColors().colors.size(); i++) {
@@ -419,7 +419,7 @@ public class BagWishlistEditAdapter extends BaseAdapter {
                     imageView = (ImageView) view.findViewById(R.id.clothing_label_color_background);
                     Picasso.with(previewColors.getContext()).load(color.url).into(imageView);
                 }
-                String colorTwoDecimal = ModelUtils.getColorMinTwoDecimals(color.colorId);
+                String colorTwoDecimal = ModelUtils.getColorMinTwoDigits(color.colorId);
                 // A disabled view does not deliver clicks, so the label of the color already
                 // selected cannot be chosen again.
                 if (colorSelected != null && colorTwoDecimal != null && colorTwoDecimal.equals(colorSelected)) {
@@ -440,7 +440,7 @@ public class BagWishlistEditAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String colorId = (String) fillColor.getTag();
-                String mSelectedColor = ModelUtils.getColorMinTwoDecimals(colorId); //idcolor del nuevo color seleccionado
+                String mSelectedColor = ModelUtils.getColorMinTwoDigits(colorId); //idcolor del nuevo color seleccionado
                 ModelClothing modelClothing = mModelClothingList.get(orderInAdapter);
                 String oldColor = modelClothing.getColor();
                 String oldSize = modelClothing.getModelClothingDetail().getSizeSelected();

@@ -115,7 +115,7 @@ public class ShopsClothingAdapter extends ShopsAdapter {
         for (ModelShopClothing.ModelShopClothingColor clothingColor : currentShop.getColors()) {
             // Both ids go through the same normalisation before comparing, so ids written in
             // different formats can still match.
-            if (ModelUtils.getColorMinTwoDecimals(clothingColor.color).equals(ModelUtils.getColorMinTwoDecimals(selectedColor.colorId))) {
+            if (ModelUtils.getColorMinTwoDigits(clothingColor.color).equals(ModelUtils.getColorMinTwoDigits(selectedColor.colorId))) {
                 // Sizes from every matching colour entry are appended, and duplicates are kept.
                 availableSizes.addAll(clothingColor.sizes);
             }

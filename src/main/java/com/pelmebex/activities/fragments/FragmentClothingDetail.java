@@ -87,7 +87,7 @@ public class FragmentClothingDetail extends FragmentBase implements ClothingImag
 
         // actualColor must be set before the download, because the request and the image cache are
         // keyed by it.
-        actualColor = mModelClothing.getColorMinTwoDecimals();
+        actualColor = mModelClothing.getColorMinTwoDigits();
         downloadImagesProduct(false);
     }
 

@@ -80,14 +80,14 @@ public class FragmentGalleryClothingWithSection extends FragmentBase implements 
     private RelativeLayout mLayoutFilter;
 
     public static FragmentGalleryClothingWithSection newInstance(ModelTile modelTile, ModelSection modelSection) {
-        FragmentGalleryClothingWithSection fgcs = new FragmentGalleryClothingWithSection();
+        FragmentGalleryClothingWithSection fragment = new FragmentGalleryClothingWithSection();
 
         Bundle b = new Bundle();
         b.putSerializable(BUNDLE_MODEL_TILE, modelTile);
         b.putSerializable(BUNDLE_MODEL_SECTION, modelSection);
-        fgcs.setArguments(b);
+        fragment.setArguments(b);
 
-        return fgcs;
+        return fragment;
     }
 
     /**
@@ -95,14 +95,14 @@ public class FragmentGalleryClothingWithSection extends FragmentBase implements 
      * the request and analytics.
      */
     public static FragmentGalleryClothingWithSection newInstance(ModelPushData modelPushData, int screenId) {
-        FragmentGalleryClothingWithSection fgcs = new FragmentGalleryClothingWithSection();
+        FragmentGalleryClothingWithSection fragment = new FragmentGalleryClothingWithSection();
 
         Bundle b = new Bundle();
         b.putSerializable(BUNDLE_PUSH_DATA, modelPushData);
         b.putInt(BUNDLE_SCREEN_ID, screenId);
-        fgcs.setArguments(b);
+        fragment.setArguments(b);
 
-        return fgcs;
+        return fragment;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class FragmentGalleryClothingWithSection extends FragmentBase implements 
         ModelClothing modelClothing = mListClothingToShow.get(position);
 
         String id = String.valueOf(modelClothing.getModelClothingId());
-        String color = modelClothing.getColorMinTwoDecimals();
+        String color = modelClothing.getColorMinTwoDigits();
         if (color == null) {
             color = "";
         }

@@ -138,8 +138,8 @@ public class ModelClothing extends SugarRecord implements Serializable {
         return color;
     }
 
-    public String getColorMinTwoDecimals() {
-        return ModelUtils.getColorMinTwoDecimals(color);
+    public String getColorMinTwoDigits() {
+        return ModelUtils.getColorMinTwoDigits(color);
     }
 
     public void setColor(String color) {
@@ -407,7 +407,7 @@ public class ModelClothing extends SugarRecord implements Serializable {
     }
 
     /**
-     * Builds "id|colour|size", with the colour passed through ModelUtils.getColorMinTwoDecimals.
+     * Builds "id|colour|size", with the colour passed through ModelUtils.getColorMinTwoDigits.
      * Null unless a detail with both a selected colour and a selected size is attached.
      */
     public String getReferenceForBag() {
@@ -422,7 +422,7 @@ public class ModelClothing extends SugarRecord implements Serializable {
             reference += getModelClothingId();
             reference += "|";
             reference += ModelUtils.
-                    getColorMinTwoDecimals(getModelClothingDetail().getColorSelected());
+                    getColorMinTwoDigits(getModelClothingDetail().getColorSelected());
             reference += "|";
             reference += getModelClothingDetail().getSizeSelected();
         }

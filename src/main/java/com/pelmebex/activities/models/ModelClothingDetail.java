@@ -381,12 +381,12 @@ public class ModelClothingDetail extends SugarRecord implements Serializable {
         public Color getColorFromId(String id) {
             Color color = null;
             if (id != null && colors != null) {
-                String newId = ModelUtils.getColorMinTwoDecimals(id);
+                String newId = ModelUtils.getColorMinTwoDigits(id);
                     for(int i=0; i<colors.size(); i++) {
                     // Entries without an id are skipped, so the helper never receives null from
                     // the list.
                     if (colors.get(i).colorId == null) continue;
-                    String idColor = ModelUtils.getColorMinTwoDecimals(colors.get(i).colorId);
+                    String idColor = ModelUtils.getColorMinTwoDigits(colors.get(i).colorId);
                     if (idColor.equals(newId)) {
                         color = colors.get(i);
                         break;

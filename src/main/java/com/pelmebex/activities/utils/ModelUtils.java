@@ -26,9 +26,9 @@ public class ModelUtils {
 	private static final String TAG = ModelUtils.class.getSimpleName();
 
 	/**
-	 * Transform color id value to two decimals
+	 * Transform color id value to two digits
 	 */
-	public static String getColorMinTwoDecimals(String iColor) {
+	public static String getColorMinTwoDigits(String iColor) {
 		String result = iColor;
 		if (iColor != null) {
 			try {
@@ -36,7 +36,7 @@ public class ModelUtils {
 				if (idColor >= 0 && idColor <= 9) {
 					result = "0" + Integer.toString(idColor);
 				}
-			} catch (NumberFormatException iNpe) {
+			} catch (NumberFormatException nfe) {
 			}
 		}
 		return result;
@@ -55,8 +55,8 @@ public class ModelUtils {
 				} else if (idCountryCode >= 10 && idCountryCode <= 99) {
 					result = "0" + Integer.toString(idCountryCode);
 				}
-			} catch (NumberFormatException iNpe) {
-				Log.w(TAG, "NumberFormatException en getCountryCodeWithThreeDigits!", iNpe);
+			} catch (NumberFormatException nfe) {
+				Log.w(TAG, "NumberFormatException en getCountryCodeWithThreeDigits!", nfe);
 			}
 		}
 		return result;
