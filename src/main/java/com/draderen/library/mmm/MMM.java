@@ -2876,7 +2876,8 @@ public class MMM implements GoogleApiClient.ConnectionCallbacks,
 
 
     /**
-     * Without location permission nothing is sent and the request ends, so a later call can start again.
+     * Without location permission nothing is sent and the request ends, so a later call can start
+     * again.
      */
     void addGeofences() {
         if (hasLocationPermission()) {
