@@ -1313,17 +1313,17 @@ public class Lottusse {
             switch (environment) {
                 case DEV: {
                     // Development server
-                    s += "http://staging-dev.example";
+                    s += "https://staging-dev.example";
                 }
                 break;
                 case UAT: {
                     // UAT server
-                    s += "http://staging-uat.example";
+                    s += "https://staging-uat.example";
                 }
                 break;
                 case LIVE: {
                     // Live server
-                    s += "http://staging-live.example";
+                    s += "https://staging-live.example";
                 }
                 break;
                 default:
@@ -1333,17 +1333,17 @@ public class Lottusse {
             switch (environment) {
                 case DEV: {
                     // Development server
-                    s += "http://content-dev.example";
+                    s += "https://content-dev.example";
                 }
                 break;
                 case UAT: {
                     // UAT server
-                    s += "http://content-uat.example";
+                    s += "https://content-uat.example";
                 }
                 break;
                 case LIVE: {
                     // Live server
-                    s += "http://content-live.example";
+                    s += "https://content-live.example";
                 }
                 break;
                 default:

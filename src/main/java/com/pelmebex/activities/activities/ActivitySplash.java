@@ -216,7 +216,7 @@ public class ActivitySplash extends ActivityBase implements MMMListener {
      * Overwrites the stored endpoints on every launch.
      */
     private void resetStoredEndpoints() {
-        storeEndpoints("http://www.shop.example/web/app/iphone.php", "https://secure.shop.example/secureIphone.faces");
+        storeEndpoints("https://www.shop.example/web/app/iphone.php", "https://secure.shop.example/secureIphone.faces");
     }
 
     private void storeEndpoints(String endpointMango, String endpointLogin) {

@@ -17,7 +17,7 @@ public class EnvironmentBase implements Environment {
     protected static final String ENV_SYS_URL = "https://sysweb.devhost.example/";
     protected static final String ENV_CMS_URL = "http://cms-app.storefront.example/api/json/";
     protected static final String ENV_LOGIN_URL = "https://shop.storefront.example/secureIphone.faces";
-    protected static final String ENV_MANGO_URL = "http://www.storefront.example/web/app/iphone.php";
+    protected static final String ENV_MANGO_URL = "https://www.storefront.example/web/app/iphone.php";
 
     /**
      * The one setting that points the app at another back end, such as the stand-in on this

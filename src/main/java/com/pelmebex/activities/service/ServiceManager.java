@@ -95,7 +95,7 @@ public class ServiceManager {
         this.showProgress = showProgress;
 
         //Generamos la URL/Endpoint a la que se conectará el Service
-        this.baseEndpoint = EnvironmentBase.host("http://www.store.example/web/app/iphone.php");
+        this.baseEndpoint = EnvironmentBase.host("https://www.store.example/web/app/iphone.php");
         this.endpointLogin = EnvironmentBase.host("https://secure.store.example/secureIphone.faces");
 
         //LOGs
