@@ -219,6 +219,10 @@ public class BackendServer {
         try {
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
+            if ("application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
+                // A form's fields (the login's) are read like the query's; "+" in a form is a space.
+                q.putAll(query(new String(body, StandardCharsets.UTF_8).replace("+", "%20")));
+            }
             reply = route(exchange.getRequestURI().getPath(), q, new String(body, StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain", String.valueOf(e));

@@ -219,7 +219,7 @@ public class ServiceManager {
         };
 
         Timber.tag(TAG).w("ENDPOINT LOGIN: " + endpointLogin);
-        ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetAsync(endpointLogin, params,
+        ServiceHelper.getInstanceXml(context).getRequestHelper().requestPostAsync(endpointLogin, null, params,
                 parserImpl, statusCallback, new ServiceCallback<RespLogin>(RespLogin.class) {
                     @Override
                     public void onSuccess(RespLogin response) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.JsonObject;
 import com.pelmebex.activities.AppRun;
 import com.pelmebex.activities.R;
 import com.pelmebex.activities.managers.UserManager;
@@ -54,5 +55,17 @@ public class LoginTest {
         Shopper.add(main, 1, R.id.clothing_detail_button_add, 0);
         Shopper.welcome(main, Shopper.logIn(main, "ana@example.com", "ana12345"));
         assertEquals("11003|10|20 11001|99|20", Shopper.bag());
+    }
+
+    @Test
+    public void aPasswordWithAnAmpersandLogsIn() throws Exception {
+        AppRun.serve(json -> json.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("password", "ana&1234"));
+        try {
+            ActivityMain main = AppRun.firstLaunch(1, false);
+            Shopper.welcome(main, Shopper.logIn(main, "ana@example.com", "ana&1234"));
+            assertEquals("10000001", UserManager.getUserId(main));
+        } finally {
+            AppRun.serve(null);
+        }
     }
 }
