@@ -1,6 +1,7 @@
 package com.pelmebex.activities.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.pelmebex.activities.service.ServiceManager;
 import com.pelmebex.activities.utils.ModelUtils;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import timber.log.Timber;
 
@@ -326,9 +328,9 @@ public class ActivityBag extends ActivityBagWishlistBase {
                 .replaceFirst("%@", countryCode)
                 .replaceFirst("%@", language)
                 .replaceFirst("%@", isoAlternativo)
-                .replaceFirst("%@", userMail)
-                .replaceFirst("%@", control)
-                .replaceFirst("%@", referencesStr)
+                .replaceFirst("%@", Uri.encode(userMail))
+                .replaceFirst("%@", Uri.encode(control))
+                .replaceFirst("%@", Matcher.quoteReplacement(referencesStr))
                 .replaceFirst("%@", "android");
         // Fills the ninth and last placeholder.
         idUrl = idUrl.replaceFirst("%@", ServiceManager.getDeviceType(this));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.pelmebex.activities.AppRun;
 import com.pelmebex.activities.R;
 
@@ -55,5 +56,24 @@ public class CheckoutTest {
         ActivityBag bag = AppRun.next(checkout, ActivityBag.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, bag.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(bag.isFinishing());
+    }
+
+    @Test
+    public void aLoggedInShopperBuysWithTheMailAndPasswordAsTyped() throws Exception {
+        AppRun.serve(json -> {
+            JsonObject ana = json.getAsJsonArray("users").get(0).getAsJsonObject();
+            ana.addProperty("email", "ana+shop@example.com");
+            ana.addProperty("password", "ana$1234");
+        });
+        try {
+            ActivityMain main = AppRun.firstLaunch(1, false);
+            Shopper.welcome(main, Shopper.logIn(main, "ana+shop@example.com", "ana$1234"));
+            Shopper.add(main, 0, R.id.clothing_detail_button_add, 1);
+            ActivityCheckout checkout = buy(main, "https://shop.example/secureIphone.faces?accion=pago");
+            WebView page = (WebView) checkout.findViewById(R.id.activity_webview_webview);
+            assertTrue(shadowOf(page).getLastLoadedUrl().contains("&id_usuario=ana%2Bshop%40example.com&control=ana%241234&referencias=11001|99|20&"));
+        } finally {
+            AppRun.serve(null);
+        }
     }
 }
