@@ -18,8 +18,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Settings panel built in code: a vertical stack of rows (push toggle, MID, token, last check-in,
- * version) with 1px grey lines between them. It registers itself as an MMMListener so the toggle,
- * token and last check-in stay current.
+ * version) with 1px grey lines between them. While it is attached to a window it is registered as
+ * an MMMListener, so the toggle, token and last check-in stay current.
  */
 public class MMMView extends ScrollView implements MMMListener{
 
@@ -89,11 +89,19 @@ public class MMMView extends ScrollView implements MMMListener{
     public TextView getVersionContentTextView(){return versionContentTextView;}
 
 
-    private void setupViews(Context c){
-
-        // Registration comes first, so the check-in and GCM callbacks below can refresh this view.
-        // Each new instance adds another listener to the MMM singleton.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         MMM.getInstance().addMMMListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        MMM.getInstance().removeMMMListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    private void setupViews(Context c){
 
         // This converts dp to px. For example, 5dp at density 2.0 is 10px, and at density 1.5 it
         // is (int)7.5 = 7px because the cast truncates.

@@ -126,6 +126,13 @@ public class MMMTest {
         await("mmmCheckinSuccess", 2);
         assertEquals("", server.checkins().get(1).get("token").getAsString());
         assertTrue(push.isEnabled() && !push.isChecked());
+
+        // once dismissed, the settings view is no longer one of MMM's listeners
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field listeners = MMM.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertTrue(((List<?>) listeners.get(mmm)).stream().noneMatch(listener -> listener instanceof MMMView));
     }
 
     @Test
