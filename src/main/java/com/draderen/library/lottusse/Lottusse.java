@@ -1620,7 +1620,7 @@ public class Lottusse {
         long fileTimestamp = LottusseSavedPreferences.getFileTimestamp(context, fileName);
 
         // Decide where to get file from
-        if (alwaysLoadFromBundle || fileTimestamp < bundleContentsTimestamp) {
+        if (alwaysLoadFromBundle || (fileTimestamp < bundleContentsTimestamp && assetFileExists(fileName))) {
             // Read from bundle
             data = readAssetFile(fileName);
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -126,5 +133,43 @@ public class LottusseTest {
         assertEquals(1, lottusse.getGlobalStructuredContent("gf_groupzone1").getJSONArray("geofences").length());
         assertTrue(lottusse.loadSiteContentForSite(lottusse.findSiteForCountryCode("ES", "es")));
         assertEquals(1, lottusse.getSelectedSiteStructuredContent("stores").getJSONArray("stores").length());
+    }
+
+    @Test
+    public void aSiteOutsideTheBundleShowsItsOwnDownloadedContent() throws Exception {
+        // the server adds France, whose stores have not changed since before the bundle was made
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject files = data.getAsJsonObject("files");
+        files.getAsJsonObject("/pelmebex/shopapp/1/globalconfig.json").getAsJsonArray("sites")
+                .add(new JsonParser().parse("{\"cc\":\"FR\",\"cn\":\"France\",\"lc\":\"fr\",\"ln\":\"Fran\u00e7ais\",\"sc\":[\"stores\"],\"bc\":[]}"));
+        for (String name : new String[]{"stores", "translation"}) {
+            files.add("/pelmebex/shopapp/1/FR/fr/" + name + ".json", new JsonParser().parse("{\"stores\":[201],\"title\":\"Bienvenue\"}"));
+            files.add("/pelmebex/shopapp/1/FR/fr/" + name + "_timestamp.json", new JsonParser().parse("{\"timestamp\":1600000000}"));
+        }
+        Path edited = Files.createTempFile("data", ".json");
+        Files.write(edited, data.toString().getBytes(StandardCharsets.UTF_8));
+        mServer.stop();
+        mServer = backend.BackendServer.start(0, edited);
+        System.setProperty("pelmebex.backend", "http://127.0.0.1:" + mServer.port());
+
+        Lottusse lottusse = init();
+        update(lottusse);
+        lottusse.refreshAllContent();
+        final String[] outcome = {null};
+        lottusse.downloadContentForSite(lottusse.findSiteForCountryCode("FR", "fr"), true, new Lottusse.DownloadContentListener() {
+            public void success() {
+                outcome[0] = "success";
+            }
+
+            public void failure(LottusseException exception) {
+                outcome[0] = exception.getMessage();
+            }
+        });
+        for (long end = System.currentTimeMillis() + 10000; outcome[0] == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("success", outcome[0]);
+        assertEquals("FR", lottusse.getSelectedSiteCountryCode());
+        assertEquals("[201]", lottusse.getSelectedSiteStructuredContent("stores").getJSONArray("stores").toString());
     }
 }
