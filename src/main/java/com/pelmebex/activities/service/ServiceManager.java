@@ -363,6 +363,7 @@ public class ServiceManager {
                     @Override
                     public void onNoNetworkConnection() {
                         showOnNoNetworkConnectionActivity();
+                        callback.onError(-1, null);
                     }
                 });
     }
@@ -410,6 +411,7 @@ public class ServiceManager {
                     @Override
                     public void onNoNetworkConnection() {
                         showOnNoNetworkConnectionActivity();
+                        callback.onError(-1, null);
                     }
                 });
     }
@@ -1019,7 +1021,9 @@ public class ServiceManager {
                     }
 
                     @Override
-                    public void onNoNetworkConnection() {  }
+                    public void onNoNetworkConnection() {
+                        callback.onError(-1, null);
+                    }
                 });
     }
 

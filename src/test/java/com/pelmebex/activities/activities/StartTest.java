@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ExpandableListView;
 
 import com.draderen.library.mmm.MMMSavedPreferences;
@@ -70,5 +72,24 @@ public class StartTest {
         } finally {
             AppRun.serve(null);
         }
+    }
+
+    @Test
+    public void aLaunchWithoutNetworkGoesOnWithTheStoredContent() throws Exception {
+        ActivityMain main = AppRun.firstLaunch(1, false);
+        Shopper.welcome(main, Shopper.logIn(main, "ana@example.com", "ana12345"));
+        AppRun.leave();
+        shadowOf(AppRun.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        final Activity splash = AppRun.launch(ActivitySplash.class).get();
+        // the calls that find no network open the no-network screen; the main screen opens after them
+        AppRun.waitFor("the main screen", () -> {
+            Intent next = shadowOf(splash).peekNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(ActivityNoNetworkConnection.class.getName())) {
+                shadowOf(splash).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        AppRun.next(splash, ActivityMain.class);
     }
 }
