@@ -188,7 +188,7 @@ public class ServiceManager {
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        callback.onSuccess(new ArrayList<>());
+                        callback.onError(-1, errorMessage);
                     }
 
                     @Override

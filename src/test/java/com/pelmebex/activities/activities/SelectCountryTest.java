@@ -1,6 +1,7 @@
 package com.pelmebex.activities.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -63,6 +65,12 @@ public class SelectCountryTest {
         AppRun.waitFor("Spain preselected", () -> list.getAdapter() != null && list.getAdapter().getCount() > 4
                 && list.getAdapter().getView(4, null, list).isActivated());
 
+        // with the server down the province list fails: a message, and the user stays on the list
+        AppRun.backend().stop();
+        shadowOf(list).performItemClick(4);
+        AppRun.waitFor("the message", () -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(select).peekNextStartedActivity());
+        AppRun.serve(null);
         shadowOf(list).performItemClick(4);
         AppRun.waitFor("the provinces", () -> shadowOf(select).peekNextStartedActivity() != null);
         Intent toProvinces = shadowOf(select).peekNextStartedActivity();
