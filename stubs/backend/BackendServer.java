@@ -403,7 +403,8 @@ public class BackendServer {
 
     private static int toInt(String s, int fallback) {
         try {
-            return Integer.parseInt(s.trim());
+            // ASCII digits only, as the server reads them (Java alone would also take "٠٠٢").
+            return s.trim().matches("-?[0-9]+") ? Integer.parseInt(s.trim()) : fallback;
         } catch (RuntimeException e) {
             return fallback;
         }

@@ -17,6 +17,7 @@ import com.pelmebex.activities.service.ServiceManager;
 import com.pelmebex.activities.utils.ModelUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 
 import timber.log.Timber;
@@ -291,7 +292,7 @@ public class ActivityBag extends ActivityBagWishlistBase {
 
         int intCountryCode = UserManager.getUserCountryCode();
         if (intCountryCode != -1)
-            countryCode = String.format("%03d", intCountryCode);
+            countryCode = String.format(Locale.US, "%03d", intCountryCode);
 
         String language = UserManager.getUserLanguage(this);
         if (language == null)

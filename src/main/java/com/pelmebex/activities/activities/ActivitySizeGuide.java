@@ -6,6 +6,8 @@ import com.pelmebex.activities.config.EnvironmentBase;
 import com.pelmebex.activities.managers.UserManager;
 import com.pelmebex.activities.models.ModelClothingDetail;
 
+import java.util.Locale;
+
 public class ActivitySizeGuide extends ActivityWebView
 {
     private static final String TAG = ActivitySizeGuide.class.getSimpleName();
@@ -82,7 +84,7 @@ public class ActivitySizeGuide extends ActivityWebView
         {
             // Pads to three digits, e.g. 1 becomes "001" and 45 becomes "045". A country code of
             // -1 leaves the value empty.
-            pais = String.format("%03d", currentCountry);
+            pais = String.format(Locale.US, "%03d", currentCountry);
         }
         return pais;
     }

@@ -51,6 +51,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -172,7 +173,7 @@ public class ServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("v", "3");
         params.put("idioma", language);
-        params.put("pais", String.format("%03d", country));
+        params.put("pais", String.format(Locale.US, "%03d", country));
         params.put("accion", "provincias");
 
         ServiceHelper.getInstanceXml(context).getRequestHelper().requestGetAsync(baseEndpoint,
@@ -208,7 +209,7 @@ public class ServiceManager {
         params.put("accion", "login2");
         params.put("user", email);
         params.put("control", control);
-        params.put("pais", String.format("%03d", country));
+        params.put("pais", String.format(Locale.US, "%03d", country));
         params.put("idioma", language);
 
         ParserImplementation<RespLogin> parserImpl = new ParserImplementation<RespLogin>() {
@@ -257,7 +258,7 @@ public class ServiceManager {
         params.put("v", "3");
         params.put("accion", "recordarPass");
         params.put("user", email);
-        params.put("pais", String.format("%03d", country));
+        params.put("pais", String.format(Locale.US, "%03d", country));
         params.put("idioma", language);
 
         ParserImplementation<RespRecoverPassword> parserImpl = new ParserImplementation<RespRecoverPassword>() {
@@ -339,7 +340,7 @@ public class ServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("v", "3");
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", country));
+        params.put("pais", String.format(Locale.US, "%03d", country));
         params.put("provincia", province);
         params.put("tienda", getShopById(shop)); //api param
         params.put("dispositivo", "iphone");
@@ -378,7 +379,7 @@ public class ServiceManager {
         params.put("accion", "secciones");
         params.put("tienda", getShopById(shop)); //api param
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("dispositivo", "iphone");
         int idProvincia = UserManager.getUserProvinceCode(context);
         if (idProvincia != -1) {
@@ -425,7 +426,7 @@ public class ServiceManager {
         params.put("seccion", section);
         params.put("tienda", getShopById(shop)); //api param
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("dispositivo", "iphone");
 
         ParserImplementation<RespCatalogues> parserImpl = new ParserImplementation<RespCatalogues>() {
@@ -503,7 +504,7 @@ public class ServiceManager {
         params.put("secciones", sections);
         params.put("tienda", getShopById(shop)); // api param
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("dispositivo", "iphone");
         int idProvincia = UserManager.getUserProvinceCode(context);
         if (idProvincia != -1) {
@@ -591,7 +592,7 @@ public class ServiceManager {
         params.put("v", "3");
         params.put("dispositivo", "iphone");
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
         params.put("producto", String.valueOf(product));
         params.put("color", referenceColor);
@@ -637,7 +638,7 @@ public class ServiceManager {
         params.put("accion", "info");
         params.put("dispositivo", "iphone");
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
         params.put("producto", String.valueOf(product));
         int idProvincia = UserManager.getUserProvinceCode(context);
@@ -685,7 +686,7 @@ public class ServiceManager {
         params.put("accion", "ean");
         params.put("dispositivo", "iphone");
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
         params.put("ean13", eanCode);
 
@@ -729,7 +730,7 @@ public class ServiceManager {
         params.put("accion", "avisame");
         params.put("dispositivo", "iphone");
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
         params.put("mail", email);
         params.put("talla", referenceSize);
@@ -785,7 +786,7 @@ public class ServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("v", "3");
         params.put("dispositivo", "iphone");
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("idioma", lang);
         params.put("lat", String.valueOf(latitude));
         params.put("lon", String.valueOf(longitude));
@@ -842,7 +843,7 @@ public class ServiceManager {
         Map<String, String> params = new HashMap<>();
         params.put("v", "3");
         params.put("dispositivo", "ipad");
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("idioma", lang);
         params.put("tienda", getShopById(shop)); //api param
         params.put("accion", "busqueda");
@@ -893,7 +894,7 @@ public class ServiceManager {
         params.put("accion", "lookcompleto");
         params.put("dispositivo", "iphone");
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
         params.put("color", referenceColor);
         params.put("producto", String.valueOf(product));
@@ -942,7 +943,7 @@ public class ServiceManager {
         params.put("accion", "totallook");
         params.put("dispositivo", "iphone");
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
         params.put("color", referenceColor);
         params.put("outfit", outfit);
@@ -990,7 +991,7 @@ public class ServiceManager {
         params.put("accion", "verBolsa");
         params.put("idCliente", idUser);
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
 
         ParserImplementation<RespBagGetItems> parserImpl = new ParserImplementation<RespBagGetItems>() {
@@ -1041,7 +1042,7 @@ public class ServiceManager {
         }
         params.put("idCliente", idUser);
         params.put("idioma", lang);
-        params.put("pais", String.format("%03d", pais));
+        params.put("pais", String.format(Locale.US, "%03d", pais));
         params.put("tienda", getShopById(shop)); //api param
         params.put("articulo", idItem);
 

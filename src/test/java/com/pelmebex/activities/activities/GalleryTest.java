@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 /** The products of a tile or section, sorted and filtered, and one of them opened. */
@@ -101,6 +102,24 @@ public class GalleryTest {
         assertEquals("The data could not be downloaded.",
                 ((TextView) dialog.findViewById(R.id.dialog_layout_textview)).getText().toString());
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aPhoneInArabicGetsThePricesOfTheChosenCountry() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            ActivityMain main = AppRun.firstLaunch(2, false);
+            ExpandableListView tiles = (ExpandableListView) main.findViewById(R.id.fragment_home_listView);
+            shadowOf(tiles).performItemClick(tiles.getHeaderViewsCount());
+            final GridView grid = (GridView) AppRun.next(main, ActivityGalleryClothingWithSection.class).findViewById(R.id.gallery_clothing_gridview);
+            AppRun.waitFor("the items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+            View item = grid.getAdapter().getView(0, null, grid);
+            // Mexico's prices: the server is sent the country's code in ASCII digits, not "٠٠٥"
+            assertEquals("739,82 MXN", Shopper.text(item.findViewById(R.id.layout_price_integer)) + Shopper.text(item.findViewById(R.id.layout_price_decimal)));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     /** Opens the filters, makes the choice, applies it and returns to the list. */

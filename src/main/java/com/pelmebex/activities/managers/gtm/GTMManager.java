@@ -19,6 +19,7 @@ import com.pelmebex.activities.models.ModelTile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -468,7 +469,7 @@ public class GTMManager {
                 "event", "screenView",
                 "screenName", screenName,
                 "entorno", getDataAppEnvironment(),
-                "user.idCountry", String.format("%03d", UserManager.getUserCountryCode()),
+                "user.idCountry", String.format(Locale.US, "%03d", UserManager.getUserCountryCode()),
                 "user.country", countryName,
                 "user.province", UserManager.getUserProvinceCode(context),
                 "user.language", UserManager.getUserLanguage(context),
